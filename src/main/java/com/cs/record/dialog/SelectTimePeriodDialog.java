@@ -199,7 +199,7 @@ public class SelectTimePeriodDialog extends javax.swing.JDialog {
         jLabel3.setText(resb.getString("Which_period_you_want_to_select?"));
         jPanelPeriod.add(jLabel3, new AbsoluteConstraints(30, 80, -1, -1));
 
-        jXDatePickerEnd.setFormats(new String[]{GUIConst.DATE_FORMAT_STRING});
+        jXDatePickerEnd.setFormats(GUIConst.DATE_FORMAT_STRING);
         jXDatePickerEnd.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
@@ -209,7 +209,7 @@ public class SelectTimePeriodDialog extends javax.swing.JDialog {
 
         jPanelPeriod.add(jXDatePickerEnd, new AbsoluteConstraints(310, 150, -1, -1));
 
-        jXDatePickerStart.setFormats(new String[]{GUIConst.DATE_FORMAT_STRING});
+        jXDatePickerStart.setFormats(GUIConst.DATE_FORMAT_STRING);
         jXDatePickerStart.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
