@@ -726,6 +726,7 @@ public class Base extends JFrame implements PropertyChangeListener
         jDeviceGoOffline.setEnabled(false);
         jDeviceGoOnline.setEnabled(true);
         toGoOnline = false;
+        channelCommThread.setResumed(false);
 
     }
 
