@@ -28,7 +28,7 @@ public class Main {
 		return true;
 	}
 
-	private static void checkLicenseConst(Component parentDlg) {
+	public static void checkLicenseConst(Component parentDlg) {
 		logger.info("Begin checkLicenseConst.");
 		setLicenseConst();
 		CSMExpirationTypeLicense licController = new CSMExpirationTypeLicense(new License());
@@ -170,7 +170,7 @@ public class Main {
 		logger.info("End check if PC recording is terminated abnormally last time");
 	}
 
-	private static void setLicenseConst() {
+	public static void setLicenseConst() {
 
 		if (CSMLicenseConst.CSM_VERSION_ON_CONNECT_DEVICE == 0) {
 			LicenseConst.DAYS_TO_REMIND_BEFORE_EXPIRE = 15;

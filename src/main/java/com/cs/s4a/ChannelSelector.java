@@ -152,7 +152,7 @@ public class ChannelSelector extends javax.swing.JPanel implements PropertyChang
      * theCommonValue is assigned only after this() returns, so it is still null while the
      * no-argument constructor runs.
      */
-    ChannelSelector(CommonValue theCommonValue) {
+    public ChannelSelector(CommonValue theCommonValue) {
         this();
         this.theCommonValue = theCommonValue;
     }

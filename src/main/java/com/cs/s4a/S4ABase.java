@@ -750,8 +750,9 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 									dialog = new S418LogReader(null, true, size, deviceT1, deviceT2, myComm, dev,
 											S4ABase.this);
 
-									dialog.setName("Read 418 Logger");
+									dialog.setName("S418LogReader");
 									theCommonValue.setOpenedWindowToList(dialog.getName(), dialog);
+									forgetOnClose(dialog);
 								} else {
 									if (dlg != null) {
 										dlg.unShow();
@@ -811,14 +812,15 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 								if (meterType == 0) {
 									S461FlowMeterLogReader dialog =
 											(S461FlowMeterLogReader) OpenedWindowList
-													.getOpenedWindow(theCommonValue, "S418LogReader");
+													.getOpenedWindow(theCommonValue, "S461FlowMeterLogReader");
 									if (dialog == null) {
 										dialog = new S461FlowMeterLogReader(null, true,
 												size, deviceT1, deviceT2, myComm,
 												dev, S4ABase.this);
-										dialog.setName("Read 418 Logger");
+										dialog.setName("S461FlowMeterLogReader");
 										theCommonValue.setOpenedWindowToList(dialog.getName(),
 												dialog);
+										forgetOnClose(dialog);
 									} else {
 										if (dlg != null) {
 											dlg.unShow();
@@ -831,14 +833,15 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 								} else {
 									S461EnergyMeterLogReader dialog =
 											(S461EnergyMeterLogReader) OpenedWindowList
-													.getOpenedWindow(theCommonValue, "S418LogReader");
+													.getOpenedWindow(theCommonValue, "S461EnergyMeterLogReader");
 									if (dialog == null) {
 										dialog = new S461EnergyMeterLogReader(null, true,
 												size, deviceT1, deviceT2, myComm,
 												dev, S4ABase.this);
-										dialog.setName("Read 418 Logger");
+										dialog.setName("S461EnergyMeterLogReader");
 										theCommonValue.setOpenedWindowToList(dialog.getName(),
 												dialog);
+										forgetOnClose(dialog);
 									} else {
 										if (dlg != null) {
 											dlg.unShow();
@@ -1045,6 +1048,15 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 			RegistrationInfoDialog rid = new RegistrationInfoDialog(null, true);
 			rid.setVisible(true);
 		}
+	}
+
+	// A closed (disposed) reader leaves the window list, so the next Read builds a fresh one.
+	private void forgetOnClose(final JDialog reader) {
+		reader.addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				theCommonValue.getOpenedWindowList().remove(reader.getName());
+			}
+		});
 	}
 
 	public void tryOpenProtocolHeader(NProtocolHeader protocolHeader) {

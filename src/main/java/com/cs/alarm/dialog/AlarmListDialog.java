@@ -312,11 +312,8 @@ public class AlarmListDialog extends JFrame {
 		waittingForWriteDBs.clear();
 	} 
 	
-	//-------------------------------------------------------------------------------------------
-	//   For Override
-	//-------------------------------------------------------------------------------------------
 	public void writeAlarmHistory(AlarmHistoryBean bean) {
-		
+		AlarmHistoryDialog.writeAlarmHistory(bean);
 	}
     
     /**

@@ -106,6 +106,7 @@ public class AlarmCommon {
 	}
 
 	public void writeAlarmHistory(AlarmHistoryBean bean) {
+		com.cs.alarm.dialog.AlarmHistoryDialog.writeAlarmHistory(bean);
 	}
 
 	public void checkClientAlarm(Channel currentChannel, double value, AlarmBlankingThread alarmThread, String sensorName) {

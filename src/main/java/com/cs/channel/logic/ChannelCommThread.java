@@ -220,7 +220,7 @@ public class ChannelCommThread extends Thread {
 					}
 				}
 				if (isOnline) {
-
+					this.offLine = false;
 					mySP.getSensor().setStatus(1);
 					this.comValue.setSensorChecking(false);
 				} else {
@@ -248,7 +248,11 @@ public class ChannelCommThread extends Thread {
 
 				}
 
-				mySP.setDisplays();
+				if (resumed) {
+					mySP.setDisplays();
+				} else {
+					mySP.setAllSensorChannelOffLine();
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -266,10 +270,14 @@ public class ChannelCommThread extends Thread {
 		while (this.comValue.isChannelCommThreadIsContinue()) {
 			showOnlineStartTime = System.currentTimeMillis();
 			try {
-				this.offLine = true;
+				// Counts only for a cycle that runs online from its start; a device that answers clears it.
+				this.offLine = this.resumed;
 
 				initData();
-				refurbishAllDisplayChannelInfomation();
+				// Online, but no device answered in a whole cycle: the window goes offline.
+				if (refurbishAllDisplayChannelInfomation() && this.resumed && this.offLine && !allSensorPanel.isEmpty()) {
+					comValue.errorAndOffline();
+				}
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 			}

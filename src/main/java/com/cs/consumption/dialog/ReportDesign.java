@@ -40,8 +40,7 @@ import org.apache.log4j.Logger;
 /**
  * Frame for designing the consumption report of one protocol header. The left list holds the
  * channels still available. The right tree holds the summaries, each with its sub channels. The
- * design is stored as "<Pref>.xml" in the database directory, or in "data" when there is no
- * database.
+ * design is stored as "<Pref>.xml" in the database directory.
  */
 public class ReportDesign extends javax.swing.JFrame {
 	static Logger logger = Logger.getLogger(ReportDesign.class.getName());
@@ -134,7 +133,7 @@ public class ReportDesign extends javax.swing.JFrame {
 		pheadPref = pheader.Pref;
 		npHeader = pheader;
 		// myDB is set only under this condition. With a null myDB the end time is not
-		// recalculated, no channel headers are read, and the XML path falls back to "data".
+		// recalculated and no channel headers are read.
 		if (CSMLicenseConst.Server_Client_Opt == 1 || CSMLicenseConst.CSM_VERSION_ON_CONNECT_DEVICE == 0) {
 			myDB = myBase.getDB();
 		}
@@ -152,14 +151,14 @@ public class ReportDesign extends javax.swing.JFrame {
 		jCheckBox1.setVisible(false);
 		// 从Pref号对应的XML文件拿到ConfigXmlBean
 		XStream xs = new XStream(new DomDriver());
+		xs.allowTypesByWildcard(new String[] { "com.cs.consumption.logic.**" });
 		// XStream fills this existing bean rather than returning a new one.
 		configxmlbean = new ConfigXmlBean();
 
 		try {
 			// This path must match the one used when saving, or a saved design will not be found
 			// again.
-			FileInputStream fis = new FileInputStream(((myDB != null) ? myDB.getDatabaseDirectory() : "data") + "/"
-					+ pheadPref + ".xml");
+			FileInputStream fis = new FileInputStream(myBase.getDB().getDatabaseDirectory() + pheadPref + ".xml");
 			xs.fromXML(fis, configxmlbean);
 
 			sourcechannels = configxmlbean.getAvailableChannels();
@@ -1070,7 +1069,7 @@ public class ReportDesign extends javax.swing.JFrame {
 		try {
 
 			// Same path rule as in the constructor, so the next open finds this file.
-			fs = new FileOutputStream(((myDB != null) ? myDB.getDatabaseDirectory() : "data") + "/" + pheadPref + ".xml");
+			fs = new FileOutputStream(myBase.getDB().getDatabaseDirectory() + pheadPref + ".xml");
 			xs.toXML(configxmlbean, fs);
 			// Reached only when the file could be opened for writing.
 			myBase.setSelectConsumptionReportFile(pheadPref);

@@ -46,11 +46,8 @@ public class DBTimeHandler {
 		long[] points = new long[2];
 		points[0] = (currDate.getTime() - beginTime) / (sampleRate * 1000);
 		points[1] = (endDate.getTime() - beginTime) / (sampleRate * 1000);
-		// A period's end date is often the next period's start date. The +1 keeps the two periods
-		// from sharing that index. An index of 0 is left as it is.
-		if(points[0] != 0) {
-			points[0] += 1;
-		}
+		// A period's end date is the next period's start date, so the end index of one period is
+		// the start index of the next.
 		return points;
 	}
 
@@ -128,10 +125,12 @@ public class DBTimeHandler {
        Calendar cal1 = Calendar.getInstance();
        cal1.setTime(fDate);
 
-       Calendar cal2 = Calendar.getInstance();
-       cal2.setTime(oDate);
-       // Only week numbers are compared. The year is not taken into account.
-       return cal2.get(Calendar.WEEK_OF_YEAR) - cal1.get(Calendar.WEEK_OF_YEAR) + 1;
+       // Weeks are walked from the Sunday of fDate's week at midnight, as hasWeeklyDate does.
+       cal1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+       cal1.set(Calendar.HOUR_OF_DAY, 0);
+       cal1.set(Calendar.MINUTE, 0);
+       cal1.set(Calendar.SECOND, 0);
+       return (int) ((oDate.getTime() - cal1.getTimeInMillis()) / (7 * 86400000L)) + 1;
 	}
 	
 	
@@ -186,9 +185,9 @@ public class DBTimeHandler {
 		isFirstStart = false;
 		isInTraversal = false;
 	}
-	public double getBetwTimeHours() {
-		// Integer division happens before the widening, so 90 minutes gives 1.0.
-		return (stopTime - startTime) / (60*60*1000);
+	public double getBetwTimeHours(long lastTime) {
+		// stopTime includes the extra day, which has data only when lastTime lies beyond it.
+		return (Math.min(stopTime, lastTime) - startTime) / (60*60*1000d);
 	}
 	public long[] getMonthlyDate() {
 		Date endDate = null;

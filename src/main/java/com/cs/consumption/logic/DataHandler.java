@@ -289,7 +289,7 @@ public class DataHandler {
 		for (int i = 1; i < objs[indexrow].length; i++) {
 			objs[indexrow][i] = Math.round(Double
 					.valueOf(objs[indexrow - 1][i].toString())
-					/ dBTimeHandler.getBetwTimeHours() * 10) / 10.0;
+					/ dBTimeHandler.getBetwTimeHours(cfxbean.getStopTime()) * 10) / 10.0;
 		}
 		objs[indexrow++][0] = "Average [m3/h]";
 
@@ -479,7 +479,7 @@ public class DataHandler {
 		for (int i = 1; i < objs[indexrow].length; i++) {
 			objs[indexrow][i] = Math.round(Double
 					.valueOf(objs[indexrow - 1][i].toString())
-					/ dBTimeHandler.getBetwTimeHours() * 10) / 10.0;
+					/ dBTimeHandler.getBetwTimeHours(cfxbean.getStopTime()) * 10) / 10.0;
 		}
 		objs[indexrow++][0] = "Average [m3/h]";
 
@@ -679,7 +679,7 @@ public class DataHandler {
 		for (int i = 1; i < objs[indexrow].length; i++) {
 			objs[indexrow][i] = Math.round(Double
 					.valueOf(objs[indexrow - 1][i].toString())
-					/ dBTimeHandler.getBetwTimeHours() * 10) / 10.0;
+					/ dBTimeHandler.getBetwTimeHours(cfxbean.getStopTime()) * 10) / 10.0;
 		}
 		objs[indexrow++][0] = "Average [m3/h]";
 

@@ -1037,7 +1037,7 @@ public class MyCSMDF extends CSMDF{
             }
             else{
             	int getNos = endNo - startNo;
-                
+                fChan.position(startPosition);
                 for (int readNo=0; readNo<getNos; readNo++) {
                 	//byteIn中的整行取通道   
                 	if( fIn.read(byteIn)!=-1){

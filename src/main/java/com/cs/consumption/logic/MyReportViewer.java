@@ -57,7 +57,9 @@ public class MyReportViewer extends javax.swing.JFrame {
                 dlg.unShow();
                 // This dialog picks the printer. The exporter below is told to show no dialogs of
                 // its own, so the user is asked only once.
-                pj.printDialog();
+                if (!pj.printDialog()) {
+                    return;
+                }
                 JRPrintServiceExporter exporter = new JRPrintServiceExporter();
                 // All parts are sent as one print job.
                 exporter.setParameter(JRExporterParameter.JASPER_PRINT_LIST, jasperPrints);

@@ -63,7 +63,7 @@ public class ServerLinkPostUtil {
 				  // The body is read here, before the finally block closes the response.
 				  String responseStr = EntityUtils.toString(response.getEntity());
 				  SLinkResponse sLinkResponse = gson.fromJson(responseStr, SLinkResponse.class);
-			      if ((sLinkResponse==null)||(sLinkResponse.getConnectStatus() == null)||(!sLinkResponse.getConnectStatus().equals("connect"))){
+			      if ((sLinkResponse!=null)&&(!"connect".equals(sLinkResponse.getConnectStatus()))){
 			    	  System.out.println(":::::::: repsonse = " + responseStr); 
 			    	  System.out.println(":::::: repose statu=" + sLinkResponse.getConnectStatus());
 			    	  System.out.println(":::::: repose port=" +  sLinkResponse.getListenPort());
@@ -116,7 +116,7 @@ public class ServerLinkPostUtil {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				  String responseStr = EntityUtils.toString(response.getEntity());
 				  SLinkResponse sLinkResponse = gson.fromJson(responseStr, SLinkResponse.class);
-			      if ((sLinkResponse==null)||(sLinkResponse.getConnectStatus() == null)||(!sLinkResponse.getConnectStatus().equals("connect"))){
+			      if ((sLinkResponse!=null)&&("connect".equals(sLinkResponse.getConnectStatus()))){
 			    	  System.out.println(":::::::: repsonse = " + responseStr); 
 			    	  System.out.println(":::::: repose statu=" + sLinkResponse.getConnectStatus());
 			    	  System.out.println(":::::: repose port=" +  sLinkResponse.getListenPort());

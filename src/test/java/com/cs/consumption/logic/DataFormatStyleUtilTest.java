@@ -1,0 +1,34 @@
+package com.cs.consumption.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.install4j.api.windows.RegistryRoot;
+import com.install4j.api.windows.WinRegistry;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DataFormatStyleUtilTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void clearRegistry() {
+        System.clearProperty("winregistry.file");
+    }
+
+    /** The user's short date pattern comes from the registry; without it the answer is null. */
+    @Test
+    public void readsShortDatePatternOfTheUser() {
+        System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
+        assertNull(DataFormatStyleUtil.getLocalShortDateFormatString());
+        WinRegistry.createKey(RegistryRoot.HKEY_CURRENT_USER, "Control Panel\\International");
+        WinRegistry.setValue(RegistryRoot.HKEY_CURRENT_USER, "Control Panel\\International", "sShortDate", "dd.MM.yyyy");
+        assertEquals("dd.MM.yyyy", DataFormatStyleUtil.getLocalShortDateFormatString());
+    }
+}
