@@ -46,8 +46,8 @@ public class CSComm {
     /** the device last spoken to; the calls without a device argument go to it */
     private Dev current;
     private volatile boolean canceled;
-    private boolean lastReadOk;
-    private int recordsRead;
+    private volatile boolean lastReadOk;
+    private volatile int recordsRead;
 
     protected CSComm(boolean newProtocol) {
         this.newProtocol = newProtocol;

@@ -89,9 +89,9 @@ final class SimBus {
         boolean newProtocol = true;
         boolean sd = true;
         final List<Ch> channels = new ArrayList<Ch>();
-        /** finished runs, oldest first */
-        final List<Run> runs = new ArrayList<Run>();
-        Run running;
+        /** finished runs, oldest first (polling and logger reads may run in other threads) */
+        final List<Run> runs = new java.util.concurrent.CopyOnWriteArrayList<Run>();
+        volatile Run running;
         int fileNo;
         long clockOffset;
         int sampleRate = 10;
