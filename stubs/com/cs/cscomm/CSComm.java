@@ -1044,10 +1044,10 @@ public class CSComm {
         return d.logStart + line * (d.logInterval * 1000L);
     }
 
-    /** the value of a log field at a log line: the rule of the channel the description maps it to */
-    private static float field(Dev d, String name, int line) {
+    /** the value of a log field at a log line: the rule of the channel the description maps it to (in the meter's base unit) */
+    private static double field(Dev d, String name, int line) {
         Integer ch = d.logFields.get(name);
-        return ch == null ? 0 : (float) d.channels.get(ch - 1).valueAt(logTime(d, line));
+        return ch == null ? 0 : d.channels.get(ch - 1).valueAt(logTime(d, line));
     }
 
     private int unit(Device dev, String field, int dflt) {
@@ -1091,7 +1091,7 @@ public class CSComm {
     public void setS418LogTimeStampCompesation(Device dev, int nowSec) {
         Dev d = dev(dev);
         if (d != null) {
-            d.logCompensation = nowSec * 1000L - d.now();
+            d.logCompensation = nowSec - d.now() / 1000;
         }
     }
 
@@ -1111,7 +1111,7 @@ public class CSComm {
     }
 
     private static int stamp(Dev d, int line) {
-        return (int) ((logTime(d, line) + d.logCompensation) / 1000);
+        return (int) (logTime(d, line) / 1000 + d.logCompensation);
     }
 
     public List<CSCOMM_S418_LOG_VALUE> getS418LogContinually(Device dev, int count) {
@@ -1180,12 +1180,12 @@ public class CSComm {
 
     private static void energy(Dev d, CSCOMM_S461_LOG_VALUE_ENERGY_METER v, int i) {
         v.TimeStamp = stamp(d, i);
-        v.EnergyFLow = field(d, "EnergyFLow", i);
-        v.HeatEnergy = field(d, "HeatEnergy", i);
-        v.ColdEnergy = field(d, "ColdEnergy", i);
-        v.Delta = field(d, "Delta", i);
-        v.Flow = field(d, "Flow", i);
-        v.Velocity = field(d, "Velocity", i);
+        v.EnergyFLow = (float) field(d, "EnergyFLow", i);
+        v.HeatEnergy = (float) field(d, "HeatEnergy", i);
+        v.ColdEnergy = (float) field(d, "ColdEnergy", i);
+        v.Delta = (float) field(d, "Delta", i);
+        v.Flow = (float) field(d, "Flow", i);
+        v.Velocity = (float) field(d, "Velocity", i);
     }
 
     public List<CSCOMM_S461_LOG_VALUE_ENERGY_METER> getS461LogEnergyMeterContinually(Device dev, int count) {
@@ -1214,10 +1214,10 @@ public class CSComm {
         for (int i = lines[0]; i < lines[1]; i++) {
             CSCOMM_S461_LOG_VALUE_ENERGY_METER_ADD_CONSUMPTION v = new CSCOMM_S461_LOG_VALUE_ENERGY_METER_ADD_CONSUMPTION();
             energy(d, v, i);
-            v.Consumption = field(d, "Consumption", i);
-            v.RevConsumption = field(d, "RevConsumption", i);
-            v.TempInLet = field(d, "TempInLet", i);
-            v.TempOutLet = field(d, "TempOutLet", i);
+            v.Consumption = (float) field(d, "Consumption", i);
+            v.RevConsumption = (float) field(d, "RevConsumption", i);
+            v.TempInLet = (float) field(d, "TempInLet", i);
+            v.TempOutLet = (float) field(d, "TempOutLet", i);
             list.add(v);
         }
         return list;

@@ -1,6 +1,7 @@
 /* Stand-in for the device communication library and the devices: the one simulated bus behind every
  * communication object. The devices are read from the description file named by the system property
- * cs.sim.devices (default stubs/simdevices.txt); the file's own comment explains its format. */
+ * cs.sim.devices, by default stubs/simdevices.txt in the working directory or the nearest folder above
+ * it; the file's own comment explains its format. */
 package com.cs.cscomm;
 
 import java.io.BufferedReader;
@@ -26,7 +27,13 @@ final class SimBus {
 
     static synchronized SimBus get() {
         if (instance == null) {
-            instance = new SimBus(new File(System.getProperty(PROPERTY, "stubs/simdevices.txt")));
+            String path = System.getProperty(PROPERTY);
+            File file = path != null ? new File(path) : null;
+            for (File dir = new File("").getAbsoluteFile(); file == null; dir = dir.getParentFile()) {
+                File f = new File(dir, "stubs/simdevices.txt");
+                file = f.isFile() || dir.getParentFile() == null ? f : null;
+            }
+            instance = new SimBus(file);
         }
         return instance;
     }
@@ -111,6 +118,7 @@ final class SimBus {
         float density = 1.205f;
         final java.util.Map<String, Integer> logFields = new java.util.HashMap<String, Integer>();
         int logCursor;
+        /** seconds added to the log's time stamps (PC clock minus device clock) */
         long logCompensation;
         File files;
 

@@ -51,12 +51,14 @@ import com.cs.device.dialog.DeviceListDialog;
 import com.cs.device.dialog.DevicePanel;
 import com.cs.device.logic.DeviceCommThread;
 import com.cs.file.export.dialog.ExportDialog;
+import com.cs.help.About;
 import com.cs.license.ExpirationTypeLicense;
 import com.cs.license.License;
 import com.cs.logger.dialog.LoggerReadDialog;
 import com.cs.logger.dialog.LoggerStartDialog;
 import com.cs.logger.dialog.ReadLoggerDS310Dialog;
 import com.cs.logger.logic.LoggerController;
+import com.cs.logging.dialog.LoggerMemoryPHeaderDialog;
 import com.cs.option.logic.Options;
 import com.cs.option.logic.ViewOptions;
 import com.cs.pheader.dialog.PHeaderDialog;
@@ -203,6 +205,8 @@ public class Base extends JFrame implements PropertyChangeListener
     static Logger logger = Logger.getLogger(Base.class.getName());
     private boolean hasRecordStateErrFile;
     private ActiveRecordFile myActiveRecordFile;
+    private ArrayList<Channel> recordChannels = new ArrayList<Channel>();
+    private java.util.Timer recordTimer;
     private int x;
     private int y;
     private int a;
@@ -487,6 +491,7 @@ public class Base extends JFrame implements PropertyChangeListener
         jSeparator4.setVisible(false);
         jToolStartRecord.setEnabled(false);
         jToolStopRecord.setEnabled(false);
+        jIconStopRecord.setEnabled(false);
 
         jIconReadAllMemory.setVisible(false);
         if (CSMLicenseConst.CSM_VERSION_ON_CONNECT_DEVICE == 0) {
@@ -2136,6 +2141,11 @@ public class Base extends JFrame implements PropertyChangeListener
 
         jHelpTutorial.setFont(new java.awt.Font("Dialog", 0, 12));
         jHelpTutorial.setText(bundle.getString("Tutorial"));
+        jHelpTutorial.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jHelpTutorialActionPerformed(evt);
+            }
+        });
         jHelpMenu.add(jHelpTutorial);
 
         jHelpRegister.setFont(new java.awt.Font("Dialog", 0, 12));
@@ -2199,8 +2209,6 @@ public class Base extends JFrame implements PropertyChangeListener
     private GraphicView graphicView = null;
 
     private ArrayList<Device> foundDevices; //devices which auto discovered
-    private Hashtable<String, SensorPanel> existingAllSensorPanel =
-            new Hashtable<String, SensorPanel>();
 
     /**
      * Relative path shown until a picture is chosen in the view configuration.
@@ -2362,6 +2370,7 @@ public class Base extends JFrame implements PropertyChangeListener
     }
 
     private void jToolStopRecordActionPerformed(ActionEvent evt) {
+        stopRecording();
     }
 
     /**
@@ -2381,6 +2390,7 @@ public class Base extends JFrame implements PropertyChangeListener
         if (!checkLogChannel()) {
             return;
         }
+        startRecording();
     }
 
     private void jDeviceRefreshChannelActionPerformed(ActionEvent evt) {
@@ -3086,6 +3096,7 @@ public class Base extends JFrame implements PropertyChangeListener
     
     
     private void jIconStopRecordActionPerformed(ActionEvent evt) {
+        stopRecording();
     }
 
     private void jIconPauseRecordActionPerformed(ActionEvent evt) {
@@ -3108,7 +3119,140 @@ public class Base extends JFrame implements PropertyChangeListener
         if (!checkLogChannel()) {
             return;
         }
-        
+        startRecording();
+    }
+
+    /**
+     * One channel header per channel enabled for recording, numbered across the online sensors;
+     * recordChannels gets the same channels in the same order, for the record lines.
+     */
+    private ArrayList<NChannelHeader> getRecordChannelHeaders() {
+        ArrayList<NChannelHeader> chheaders = new ArrayList<NChannelHeader>();
+        recordChannels = new ArrayList<Channel>();
+        int channelNo = 0;
+        int mySensorChannelCount = 0;
+        Channel ch = new Channel();
+        ArrayList<Channel> myChannels = new ArrayList<Channel>();
+
+        // Channel numbers run across all sensors in Hashtable enumeration order, which is
+        // unspecified, so channelNo for a given channel is not stable between runs.
+        Enumeration e = existingAllSensorPanel.elements();
+        while (e.hasMoreElements()) {
+            SensorPanel mySP = (SensorPanel) e.nextElement();
+            Sensor mySensor = mySP.getSensor();
+            myChannels = mySP.getDisplayChannels();
+
+            try {
+                // Only sensors with status 1 and channels with recording enabled and a
+                // non-empty unit get a header and a channel number.
+                if (mySensor.getStatus() == 1) {
+                    mySensorChannelCount = myChannels.size();
+                    for (short i = 0; i < mySensorChannelCount; i++) {
+
+                        ch = myChannels.get(i);
+                        String unit = ch.getMeasurementUnit();
+
+                        if (ch.isEnableRecording() && unit.length() > 0) {
+
+                            NChannelHeader chheader = new NChannelHeader();
+
+                            if (ch.getDescription() == null || ch.getDescription().trim().isEmpty()) {
+                                // Default description is the device name plus a 1-based
+                                // channel index, e.g. "Dev.3" for the third display channel.
+                                chheader.setDescription(mySensor.getDeviceName() + "." + (i + 1));
+                            } else {
+                                chheader.setDescription(ch.getDescription());
+                            }
+                            chheader.ChannelNumber = channelNo;
+                            chheader.Unit = CommConst.getUnitIndex(ch.getMeasurementUnit());
+                            chheader.setUnitText(ch.getMeasurementUnit());
+                            chheader.Resolution = ch.getResolution();
+
+                            // new fields in chheader requires these info
+                            chheader.newDeviceID = ch.getDeviceID();
+                            chheader.subDeviceID = ch.getSubDeviceID();
+                            chheader.sensorID = ch.getSensorID();
+                            chheader.channelID = ch.getChannelID();
+                            chheader.subDeviceDescription = ch.getSubDeviceDescription();
+                            chheader.sensorDescription = ch.getSensorName();
+                            chheader.slaveAddress = ch.getSlaveAddress();
+
+                            chheaders.add(chheader);
+                            recordChannels.add(ch);
+                            channelNo++;
+
+                        } else {
+                            continue;
+                        }
+                    }
+                } else {
+                    continue;
+                }
+            } catch (Exception ep) {
+                ep.printStackTrace();
+                logger.error(ep.getMessage());
+            }
+        }
+        return chheaders;
+    }
+
+    /**
+     * Creates the record file of the channels enabled for recording (Status 4, named after its
+     * start time) and starts writing its record lines.
+     */
+    private void startRecording() {
+        ArrayList<NChannelHeader> chheaders = getRecordChannelHeaders();
+        NProtocolHeader pheader = new NProtocolHeader();
+        pheader.StartTime = System.currentTimeMillis();
+        pheader.SampleRate = myOptions.RECORD_MEASUREMENT_VALUE_INTERVAL;
+        pheader.NumOfChannels = chheaders.size();
+        pheader.NumOfDevices = foundDevices.size();
+        if (myActiveRecordFile.activate(pheader.getDescription(), pheader, chheaders) != 0) {
+            JOptionPane.showMessageDialog(this, ResourceBundle.getBundle("com/cs/Main/eng").getString("Fail_to_create_record_file"));
+            return;
+        }
+        startRecordTimer();
+    }
+
+    /**
+     * Every SampleRate seconds of the active record file, appends the live values of
+     * recordChannels as the line of that time.
+     */
+    private void startRecordTimer() {
+        recordTimer = new java.util.Timer(true);
+        recordTimer.scheduleAtFixedRate(new TimerTask() {
+            public void run() {
+                double[] values = new double[recordChannels.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = recordChannels.get(i).getMeasurementValue();
+                }
+                synchronized (myActiveRecordFile) {
+                    myActiveRecordFile.addRecordLine(values, scheduledExecutionTime());
+                }
+            }
+        }, 0, myActiveRecordFile.PHeader.SampleRate * 1000L);
+        setRecordButtons(true);
+    }
+
+    /**
+     * Closes the active record file (Status 2, StopTime) and swaps the buttons back.
+     */
+    private void stopRecording() {
+        if (recordTimer != null) {
+            recordTimer.cancel();
+            recordTimer = null;
+        }
+        synchronized (myActiveRecordFile) {
+            myActiveRecordFile.deactivate();
+        }
+        setRecordButtons(false);
+    }
+
+    private void setRecordButtons(boolean recording) {
+        jIconStartRecord.setEnabled(!recording);
+        jToolStartRecord.setEnabled(!recording);
+        jIconStopRecord.setEnabled(recording);
+        jToolStopRecord.setEnabled(recording);
     }
 
     private void jIconViewConfigMousePressed(MouseEvent evt) {
@@ -3318,6 +3462,10 @@ public class Base extends JFrame implements PropertyChangeListener
             setSelectTimePeriodButtonEnabled(false);
             jChangeGraphicText.setVisible(false);
         }
+        // A running recording keeps Start disabled and Stop enabled.
+        if (myActiveRecordFile.isActivated()) {
+            setRecordButtons(true);
+        }
     }
 
     private void jDeviceDiscoverActionPerformed(ActionEvent evt) {
@@ -3345,6 +3493,14 @@ public class Base extends JFrame implements PropertyChangeListener
     }
 
     private void jHelpAboutActionPerformed(ActionEvent evt) {
+        About dialog = (About) OpenedWindowList.getOpenedWindow(theCommonValue, "About");
+        if (dialog == null) {
+            dialog = new About(theCommonValue);
+            dialog.setName("About");
+            dialog.setDialogName(dialog.getName());
+            theCommonValue.setOpenedWindowToList(dialog.getName(), dialog);
+        }
+        dialog.setVisible(true);
     }
 
     private void jPopupDeviceRemoveActionPerformed(ActionEvent evt) {
@@ -3464,7 +3620,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 
 		if(theCommonValue.getDisplayChannels() != null)
@@ -3482,7 +3637,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 
 		if(theCommonValue.getRecordedChannels() != null)
@@ -3500,7 +3654,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 
 		if(theCommonValue.getAlarmChannels() != null)
@@ -3518,7 +3671,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 
 		Hashtable<String, Device> myTmpFoundDevices = theCommonValue.getHtFoundDevices();
@@ -3537,7 +3689,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 
 		ArrayList<Sensor> myTmpSensorList = theCommonValue.getSensorList();
@@ -3555,7 +3706,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 
 		if(existingAllSensorPanel != null)
@@ -3577,7 +3727,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 
 		if(allPagesSensorPanel != null)
@@ -3601,7 +3750,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 		out.writeInt(currentPage);
 
@@ -3621,7 +3769,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 		if(graphicView.getSelectedChannels() != null)
 		{
@@ -3637,7 +3784,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 		out.writeObject(graphicView.getViewOptions());
 		// Fixed empty slots for the table view lists and a default ViewOptions, written so the
@@ -3645,10 +3791,8 @@ public void saveConfigFile()
 		// them.
 		size = 0;
 		out.writeInt(size);
-		out.writeObject(null);
 		size = 0;
 		out.writeInt(size);
-		out.writeObject(null);
 		out.writeObject(new ViewOptions());
 		out.writeObject(myDB.getDatabaseDirectory());
 		out.writeObject(myActiveRecordFile.PHeader);
@@ -3667,7 +3811,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 
 		ArrayList<Device> myTmpAutodetectExistingDevices = theCommonValue.getAutodetectExistingDevices();
@@ -3684,7 +3827,6 @@ public void saveConfigFile()
 		{
 			size = 0;
 			out.writeInt(size);
-			out.writeObject(null);
 		}
 
         // 存入当前分辨率
@@ -4988,6 +5130,10 @@ private static final String pswFileName = "cspsw.dat"; // 数据库密码文件�
 
 	public void showSelectRecordRestartDailog() {
 		new SelectRecordRestartDailog(this, myDB, errPheader);
+		if (myActiveRecordFile.isActivated()) {
+			getRecordChannelHeaders();
+			startRecordTimer();
+		}
 	}
 
 	private void jMenuModifyPswActionPerformed(ActionEvent evt) {
@@ -5682,11 +5828,11 @@ private static final String pswFileName = "cspsw.dat"; // 数据库密码文件�
     }
 
     /* readLoggedData
-     * - asks for confirmation before reading logged data
+     * - asks for confirmation, then opens the list of the logger's protocol headers
      */
     public void readLoggedData(Device dev) {
-        // The confirmation is shown only for bus types other than the ones listed here; for those,
-        // nothing is done.
+        // Nothing is read on FA300, VA300 and -99; the confirmation is skipped on buses 1,
+        // DS300_USB and 0.
         if (this.myOptions.BUS_TYPE != Options.FA300
                 && this.myOptions.BUS_TYPE != Options.VA300
                 && this.myOptions.BUS_TYPE != -99) {
@@ -5712,7 +5858,11 @@ private static final String pswFileName = "cspsw.dat"; // 数据库密码文件�
                 if (this.myOptions.BUS_TYPE == -99) {
                     goOffline();
                 }
+                if (myActiveRecordFile.isActivated()) {
+                    stopRecording();
+                }
             }
+            new LoggerMemoryPHeaderDialog(this, dev).setVisible(true);
         }
     }
 
@@ -5908,69 +6058,6 @@ private static final String pswFileName = "cspsw.dat"; // 数据库密码文件�
             this.setSensorName(theCommonValue.getAvailableChannels(),
                     theCommonValue.getSensorList());
             this.setSensorPannels();
-
-            int channelNo = 0;
-            int mySensorChannelCount = 0;
-            Channel ch = new Channel();
-            ArrayList<Channel> myChannels = new ArrayList<Channel>();
-
-            // Channel numbers run across all sensors in Hashtable enumeration order, which is
-            // unspecified, so channelNo for a given channel is not stable between runs.
-            Enumeration e = existingAllSensorPanel.elements();
-            while (e.hasMoreElements()) {
-                SensorPanel mySP = (SensorPanel) e.nextElement();
-                Sensor mySensor = mySP.getSensor();
-                myChannels = mySP.getDisplayChannels();
-
-                try {
-                    // Only sensors with status 1 and channels with recording enabled and a
-                    // non-empty unit get a header and a channel number.
-                    if (mySensor.getStatus() == 1) {
-                        mySensorChannelCount = myChannels.size();
-                        for (short i = 0; i < mySensorChannelCount; i++) {
-
-                            ch = myChannels.get(i);
-                            String unit = ch.getMeasurementUnit();
-
-                            if (ch.isEnableRecording() && unit.length() > 0) {
-
-                                NChannelHeader chheader = new NChannelHeader();
-
-                                if (ch.getDescription() == null || ch.getDescription().trim().isEmpty()) {
-                                    // Default description is the device name plus a 1-based
-                                    // channel index, e.g. "Dev.3" for the third display channel.
-                                    chheader.setDescription(mySensor.getDeviceName() + "." + (i + 1));
-                                } else {
-                                    chheader.setDescription(ch.getDescription());
-                                }
-                                chheader.ChannelNumber = channelNo;
-                                chheader.Unit = CommConst.getUnitIndex(ch.getMeasurementUnit());
-                                chheader.setUnitText(ch.getMeasurementUnit());
-                                chheader.Resolution = ch.getResolution();
-
-                                // new fields in chheader requires these info
-                                chheader.newDeviceID = ch.getDeviceID();
-                                chheader.subDeviceID = ch.getSubDeviceID();
-                                chheader.sensorID = ch.getSensorID();
-                                chheader.channelID = ch.getChannelID();
-                                chheader.subDeviceDescription = ch.getSubDeviceDescription();
-                                chheader.sensorDescription = ch.getSensorName();
-                                chheader.slaveAddress = ch.getSlaveAddress();
-
-                                channelNo++;
-
-                            } else {
-                                continue;
-                            }
-                        }
-                    } else {
-                        continue;
-                    }
-                } catch (Exception ep) {
-                    ep.printStackTrace();
-                    logger.error(ep.getMessage());
-                }
-            }
 
             ArrayList<Sensor> mySensorList = theCommonValue.getSensorList();
 

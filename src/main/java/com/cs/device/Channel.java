@@ -149,16 +149,8 @@ public class Channel implements Serializable {
         return subDeviceID;
     }
 
-    public void setSubDeviceID(int subDeviceID) {
-        this.subDeviceID = subDeviceID;
-    }
-
     public String getSubDeviceDescription() {
         return subDeviceDescription;
-    }
-
-    public void setSubDeviceDescription(String subDeviceDescription) {
-        this.subDeviceDescription = subDeviceDescription;
     }
 
     public boolean isShowSubDeviceDescription() {

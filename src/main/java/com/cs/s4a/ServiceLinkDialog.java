@@ -131,7 +131,7 @@ public class ServiceLinkDialog extends MultiLanguageDialog {
 				return;
 			}
 			ServiceLinkDBUtil.save(sn, passcode);
-			if (connectDevice() > 0) {
+			if (connectDevice(sn) > 0) {
 				detect = true;
 				dispose();
 			} else {
@@ -144,16 +144,17 @@ public class ServiceLinkDialog extends MultiLanguageDialog {
 	}
 
 	/**
-	 * Detects at the host and port the agent gave; returns the number of devices added.
+	 * Detects at the host and port the agent gave and adds the device with this serial number;
+	 * returns the number of devices added.
 	 */
-	private int connectDevice() {
+	private int connectDevice(String sn) {
 		logger.info("Service Link device at " + ServerLinkPostUtil.sLinkHost + ":" + ServerLinkPostUtil.sLinkPort);
 		csComm.changePort(ServerLinkPostUtil.sLinkPort);
 		ArrayList<Device> found = csComm.detectDeviceByInputIdAddress(ServerLinkPostUtil.sLinkHost);
 		int added = 0;
 		if (found != null) {
 			for (Device dev : found) {
-				if (dev == null || !"Valid".equals(dev.getDetectStatus())) {
+				if (dev == null || !sn.equals(dev.getUUID()) || !"Valid".equals(dev.getDetectStatus())) {
 					continue;
 				}
 				for (int i = devices.size() - 1; i >= 0; i--) {

@@ -160,6 +160,8 @@ public class SensorPanel extends JPanel
       0,
       0));
     this.jLabelSensorName.setHorizontalAlignment(0);
+    // Named already while the sensor is still checking or offline.
+    this.jLabelSensorName.setText(this.sensor.getSensorName());
     this.jPanel1.add(this.jLabelSensorName);
 
     this.jLabelSensorName.setBounds(0, 0, getWidth(), 18);

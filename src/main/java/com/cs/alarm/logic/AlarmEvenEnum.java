@@ -53,7 +53,7 @@ AlarmMonitorOn, // 0
 		case AlarmCleared:
 			return lang.getString("Alarm_Cleared");
 		case AlarmEnable:
-			return lang.getString("Alarm_ReSet");
+			return lang.getString("Alarm_Enabled");
 			
 		case DeviceDisConnected:
 			return lang.getString("DeviceDisConnected");

@@ -388,10 +388,6 @@ public class CommonValue {
         this.reportType = reportType;
     }
 
-    public boolean isAnalysisStepByStep() {
-        return analysisStepByStep;
-    }
-
     public void setAnalysisStepByStep(boolean analysisStepByStep) {
         this.analysisStepByStep = analysisStepByStep;
     }

@@ -235,7 +235,7 @@ public class CommunicationDialog extends JDialog
         jPanel8.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jComboBusType.setFont(new Font("Dialog", 0, 12));
-        jComboBusType.setModel(new DefaultComboBoxModel<>(new String[] { "CS2390", "DS300 ( via USB )", "FA300", "VA300", "DS300( via TCP/IP)" }));
+        jComboBusType.setModel(new DefaultComboBoxModel<>(CustomizedSettings.BUS_TYPE_STRING));
         jComboBusType.setSelectedItem(tempOptions.BUS_TYPE);
         jComboBusType.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -355,7 +355,7 @@ public class CommunicationDialog extends JDialog
     {//GEN-FIRST:event_jComboBusTypeActionPerformed
         //GEN-HEADEREND:event_jComboBusTypeActionPerformed
         this.tempOptions.BUS_TYPE = this.jComboBusType.getSelectedIndex(); //Save selected bus type to buffer
-        // Only the USB bus uses the COM port and baud rate
+        // Only the RS-485 bus uses the COM port and baud rate
         if (this.jComboBusType.getSelectedIndex() == 1)
         {
             this.jComboCOMPort.setEnabled(true);

@@ -605,11 +605,11 @@ public class LoggerStartDialog extends JFrame implements PropertyChangeListener 
         startTime.set(Calendar.HOUR_OF_DAY, myHourSpinnerModel.getNumber().intValue());
         startTime.set(Calendar.MINUTE, myMinuteSpinnerModel.getNumber().intValue());
         startTime.set(Calendar.SECOND, mySecondSpinnerModel.getNumber().intValue());
-        // The check rejects only start times more than 600000 ms (10 minutes) before now. With now
-        // at 12:00:00, a start of 11:50:00 gives exactly 12:00:00 and passes, while 11:49:59 is
-        // rejected. The 10 in WARNING_MESSAGE_TIME_START must stay in step with this constant.
+        // The check rejects start times less than 600000 ms (10 minutes) after now. With now at
+        // 12:00:00, a start of 12:10:00 passes, while 12:09:59 is rejected. The 10 in
+        // WARNING_MESSAGE_TIME_START must stay in step with this constant.
         if (jCheckTimeStart.isSelected()
-                && (startTime.getTimeInMillis() + 600000L < System.currentTimeMillis())) {
+                && (startTime.getTimeInMillis() < System.currentTimeMillis() + 600000L)) {
             JOptionPane.showMessageDialog(this, WARNING_MESSAGE_TIME_START);
             return;
         }

@@ -978,7 +978,7 @@ public class S461EnergyMeterLogReader extends JDialog {
         File file = null;
         CSCOMM_S461_LOG_VALUE_ENERGY_METER_ADD_CONSUMPTION tmpOne = ready2Save.get(0);
         CSCOMM_S461_LOG_VALUE_ENERGY_METER_ADD_CONSUMPTION tmpLastOne = ready2Save.get(ready2Save.size()-1);
-        int maxLength = (tmpLastOne.TimeStamp - tmpOne.TimeStamp) / interval;
+        int maxLength = (tmpLastOne.TimeStamp - tmpOne.TimeStamp) / interval + 1;
         logger.info("maxLenght = " + maxLength + " arraySize = " + ready2Save.size());
         // The millisecond start time and the kept header follow the same rules as in save2File.
         this.protocolHeader4ShowAfterRead = createACNPHeader((maxLength < ready2Save.size())?maxLength:ready2Save.size(), (long)tmpOne.TimeStamp*1000L, interval);
@@ -1249,9 +1249,9 @@ public class S461EnergyMeterLogReader extends JDialog {
         File file = null;
         CSCOMM_S461_LOG_VALUE_ENERGY_METER tmpOne = ready2Save.get(0);
         CSCOMM_S461_LOG_VALUE_ENERGY_METER tmpLastOne = ready2Save.get(ready2Save.size()-1);
-        // Whole intervals between the first and last record. Integer division drops a partial one,
-        // e.g. 610/60 = 10.
-        int maxLength = (tmpLastOne.TimeStamp - tmpOne.TimeStamp) / interval;
+        // Records from the first to the last one. Integer division drops a partial interval, e.g.
+        // 610/60 + 1 = 11.
+        int maxLength = (tmpLastOne.TimeStamp - tmpOne.TimeStamp) / interval + 1;
         logger.info("maxLenght = " + maxLength + " arraySize = " + ready2Save.size());
         // Start time is in ms. The long cast comes before the multiply so that seconds × 1000
         // cannot overflow int. The header is kept in protocolHeader4ShowAfterRead so the last file

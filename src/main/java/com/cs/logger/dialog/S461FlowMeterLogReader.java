@@ -815,10 +815,10 @@ public class S461FlowMeterLogReader extends JDialog {
         File file = null;
         CSCOMM_S461_LOG_VALUE_FLOW_METER tmpOne = ready2Save.get(0), tmpBean, tmpLastOne = ready2Save
                 .get(ready2Save.size() - 1);
-        // This is the number of interval steps between the first and the last record, not the
-        // record count. For example, timestamps 1000 to 1600 at interval 60 give 10. At most the
-        // smaller of this value and the list size is written.
-        int maxLength = (tmpLastOne.TimeStamp - tmpOne.TimeStamp) / interval;
+        // This is the number of records from the first to the last one. For example, timestamps
+        // 1000 to 1600 at interval 60 give 11. At most the smaller of this value and the list
+        // size is written.
+        int maxLength = (tmpLastOne.TimeStamp - tmpOne.TimeStamp) / interval + 1;
         logger.info("maxLenght = " + maxLength + " arraySize = " + ready2Save.size());
         protocolHeader4ShowAfterRead = createNPHeader(maxLength < ready2Save.size() ? maxLength
                 : ready2Save.size(), ((long) tmpOne.TimeStamp) * 1000l, interval);

@@ -1354,6 +1354,8 @@ public class LoggerController extends JComponent {
 										.getBundle("com/cs/Main/eng")
 										.getString(
 												"Sorry_write_information_into_file_fail"));
+				firePropertyChangeEvent(new PropertyChangeEvent(this,
+						READING_CREATE_FILE_FAIL, null, null));
 				return false;
 			}
 			Calendar myStartTime = Calendar.getInstance();
@@ -1616,7 +1618,8 @@ public class LoggerController extends JComponent {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
-
+			firePropertyChangeEvent(new PropertyChangeEvent(this,
+					READING_ALL_DEVICE_FAIL, null, null));
 			return false;
 		}
 
@@ -1656,6 +1659,8 @@ public class LoggerController extends JComponent {
 			csdPHeader = myDB.findProtocolHeader(oldCSDPref);
 			if (csdPHeader == null) {
 				logger.debug("readLoggerAppendToOldCSDFile append can't find out the csd file.");
+				firePropertyChangeEvent(new PropertyChangeEvent(this,
+						READING_CREATE_FILE_FAIL, null, null));
 				return false;
 			}
 
@@ -1670,6 +1675,8 @@ public class LoggerController extends JComponent {
 										.getBundle("com/cs/Main/eng")
 										.getString(
 												"Sorry_write_information_into_file_fail"));
+				firePropertyChangeEvent(new PropertyChangeEvent(this,
+						READING_CREATE_FILE_FAIL, null, null));
 				return false;
 			}
 			Calendar myStartTime = Calendar.getInstance();
@@ -1875,6 +1882,8 @@ public class LoggerController extends JComponent {
 			e.printStackTrace();
 			logger.error("readLoggerAppendToOldCSDFile/Exception message "
 					+ e.getMessage());
+			firePropertyChangeEvent(new PropertyChangeEvent(this,
+					READING_ALL_DEVICE_FAIL, null, null));
 			return false;
 		}
 

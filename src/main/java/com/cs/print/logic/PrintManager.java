@@ -242,7 +242,7 @@ public class PrintManager {
 		try {
 			book.getPrintable(i).print(g, pf, i);
 		} catch (PrinterException ex) {
-			logger.error(ex.getMessage());
+			logger.error("Preview failed", ex);
 		}
 		g.dispose();
 		return img;
@@ -258,7 +258,7 @@ public class PrintManager {
 			PRINTER_JOB.print();
 			return true;
 		} catch (PrinterException ex) {
-			logger.error(ex.getMessage());
+			logger.error("Print failed", ex);
 			JOptionPane.showMessageDialog(parent, ex.getMessage());
 			return false;
 		}

@@ -24,7 +24,7 @@ public class ResourceManager {
 
 	private static ResourceManager instance;
 
-	private ResourceBundle bundle;
+	private volatile ResourceBundle bundle;
 
 	private final Set<MultiLanguage> windows = Collections.newSetFromMap(new WeakHashMap<MultiLanguage, Boolean>());
 

@@ -5,7 +5,13 @@ import com.cs.database.NChannelHeader;
 import com.cs.database.NMeasurementRecordLine;
 import com.cs.database.NProtocolHeader;
 
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -77,5 +83,15 @@ public class ConsumptionRecordFixture {
 		bean.setCurrency("EUR");
 		bean.setVersion("1");
 		return bean;
+	}
+
+	/** Saves the design beside the record file the way ReportDesign does. */
+	public static void saveDesign(ConfigXmlBean bean) throws IOException {
+		OutputStream out = new FileOutputStream(new CSMDF().getDatabaseDirectory() + bean.getPref() + ".xml");
+		try {
+			new XStream(new DomDriver("UTF-8")).toXML(bean, out);
+		} finally {
+			out.close();
+		}
 	}
 }
