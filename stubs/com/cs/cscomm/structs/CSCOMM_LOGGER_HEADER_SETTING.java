@@ -12,7 +12,6 @@ public class CSCOMM_LOGGER_HEADER_SETTING {
     public int ChannelNumRecorded;
     /** samples per channel stored so far */
     public int StoredNumberOfSample;
-    public boolean StopWhenFull;
     /** channel numbers in the device, ChannelNumRecorded of them */
     public int[] ChannelNumbers = new int[0];
 
@@ -24,7 +23,6 @@ public class CSCOMM_LOGGER_HEADER_SETTING {
         }
         ChannelNumRecorded = channels.length;
         SampleRate = sampleRate;
-        StopWhenFull = stopWhenFull;
         StartTime = startMillis;
         StoredNumberOfSample = 0;
     }

@@ -1,0 +1,131 @@
+package com.cs.consumption.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.cs.base.Base;
+import com.cs.base.BaseFixture;
+import com.cs.common.dialog.NewWaitingDialog;
+import com.cs.consumption.logic.ConsumptionRecordFixture;
+import com.cs.database.CSMDF;
+import com.cs.database.NProtocolHeader;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.text.NumberFormat;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Configuration > Consumption Report Design, opened directly for the record file of
+ * ConsumptionRecordFixture (needs a display): a design made in the window is saved beside the
+ * record file, opens again, and gives the report its figures.
+ */
+public class ReportDesignTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private final ResourceBundle rb = ResourceBundle.getBundle("com/cs/Main/eng");
+	private ReportDesign rd;
+	private ReportPrint rp;
+
+	@After
+	public void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				rd.dispose();
+				if (rp != null) {
+					rp.dispose();
+				}
+			}
+		});
+	}
+
+	private void open(final Base base, final NProtocolHeader pheader) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				rd = new ReportDesign(base, pheader);
+				rd.setVisible(true);
+			}
+		});
+	}
+
+	private void click(String key) {
+		ReportPrintTest.find(rd, AbstractButton.class, rb.getString(key)).doClick();
+	}
+
+	/** The component of this type named name. */
+	private static <T extends Component> T named(Container c, Class<T> type, String name) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && name.equals(child.getName())) {
+				return type.cast(child);
+			}
+			T found = child instanceof Container ? named((Container) child, type, name) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void designMadeInTheWindowGivesTheReport() throws Exception {
+		Base base = BaseFixture.base();
+		final long pref = ConsumptionRecordFixture.writeRecordFile(tmp.getRoot());
+		final CSMDF db = base.getDB();
+		NProtocolHeader pheader = db.findProtocolHeader(pref);
+		open(base, pheader);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JList list = ReportPrintTest.find(rd, JList.class, null);
+				JTree tree = ReportPrintTest.find(rd, JTree.class, null);
+				assertEquals(3, list.getModel().getSize());
+				click("Consumption_Report_add_summery");
+				Object root = tree.getModel().getRoot();
+				TreePath sum = new TreePath(new Object[] { root, tree.getModel().getChild(root, 0) });
+				tree.setSelectionPath(sum);
+				list.setSelectedIndices(new int[] { 0, 1 });
+				click("Consumption_Report_right");
+				tree.setSelectionPath(sum);
+				list.setSelectedIndex(0);
+				click("Consumption_Report_main_channel");
+				named(rd, JTextField.class, "description_txt").setText("Building A");
+				named(rd, JTextField.class, "costs_txt").setText("0.5");
+				named(rd, JTextField.class, "currency_txt").setText("EUR");
+				click("Consumption_Report_save");
+			}
+		});
+		assertNotNull(ReportPrint.getConsumtionReportFile(db.getDatabaseDirectory(), pref));
+
+		open(base, db.findProtocolHeader(pref));
+		JTree tree = ReportPrintTest.find(rd, JTree.class, null);
+		Object summary = tree.getModel().getChild(tree.getModel().getRoot(), 0);
+		assertEquals("sum 1 - Meter 2", summary.toString());
+		assertEquals(2, tree.getModel().getChildCount(summary));
+		assertEquals("0.5", named(rd, JTextField.class, "costs_txt").getText());
+
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				rp = new ReportPrint(db.getDatabaseDirectory(), String.valueOf(pref), new NewWaitingDialog());
+			}
+		});
+		JTable table = ReportPrintTest.find(rp, JTable.class, null);
+		NumberFormat nf = NumberFormat.getInstance();
+		assertEquals(rb.getString("Consumption_Report_Daily"), named(rp, JLabel.class, "reportType_label").getText());
+		assertEquals(nf.format(1006), table.getValueAt(21, 1));
+		assertEquals(nf.format(1509), table.getValueAt(21, 4));
+	}
+}

@@ -1,0 +1,187 @@
+package com.cs.consumption.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cs.common.dialog.NewWaitingDialog;
+import com.cs.consumption.logic.ConfigXmlBean;
+import com.cs.consumption.logic.ConsumptionRecordFixture;
+import com.cs.consumption.logic.RecordingPrintService;
+import com.cs.consumption.mytableutil.GroupableTableHeader;
+import com.cs.database.CSMDF;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import jxl.Sheet;
+import jxl.Workbook;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * File > Consumption Report Print, opened directly for a saved daily design of the record file
+ * of ConsumptionRecordFixture (needs a display).
+ */
+public class ReportPrintTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private final ResourceBundle rb = ResourceBundle.getBundle("com/cs/Main/eng");
+	private ReportPrint rp;
+	private JTable table;
+
+	@Before
+	public void openReport() throws Exception {
+		final long pref = ConsumptionRecordFixture.writeRecordFile(tmp.getRoot());
+		ConsumptionRecordFixture.saveDesign(ConsumptionRecordFixture.design(pref, ConfigXmlBean.ReportTypeEnum.Daily));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				rp = new ReportPrint(new CSMDF().getDatabaseDirectory(), String.valueOf(pref), new NewWaitingDialog());
+				rp.setVisible(true);
+				table = find(rp, JTable.class, null);
+			}
+		});
+	}
+
+	@After
+	public void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					w.dispose();
+				}
+			}
+		});
+	}
+
+	private static String n(double v) {
+		return NumberFormat.getInstance().format(v);
+	}
+
+	@Test
+	public void tableShowsTheConsumptionOfTheRecordFile() {
+		assertTrue(table.getTableHeader() instanceof GroupableTableHeader);
+		assertEquals(5, table.getColumnCount());
+		assertEquals(24, table.getRowCount());
+		assertEquals("20/12/2025", table.getValueAt(0, 0));
+		assertEquals(n(46), table.getValueAt(0, 1));
+		assertEquals(n(48), table.getValueAt(1, 1));
+		assertEquals(n(1006), table.getValueAt(21, 1));
+		assertEquals(n(1509), table.getValueAt(21, 3));
+		assertEquals(n(2), table.getValueAt(22, 1));
+		assertEquals(n(503), table.getValueAt(23, 1));
+	}
+
+	@Test
+	public void excelExportHoldsTheTable() throws Exception {
+		final File xls = new File(tmp.getRoot(), "report");
+		click(rp, rb.getString("Consumption_Report_Export_to_Excel"));
+		final JFileChooser fc = find(waitForWindow(JDialog.class, JFileChooser.class), JFileChooser.class, null);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				fc.setSelectedFile(xls);
+				fc.approveSelection();
+			}
+		});
+		waitForWindow(JDialog.class, JOptionPane.class);
+		Sheet sheet = Workbook.getWorkbook(new File(tmp.getRoot(), "report.xls")).getSheet(0);
+		assertEquals("Building A", sheet.getCell(0, 2).getContents());
+		assertEquals("Sum 1", sheet.getCell(3, 3).getContents());
+		assertEquals(" 20/12/2025 ", sheet.getCell(0, 6).getContents());
+		assertEquals(46, ((jxl.NumberCell) sheet.getCell(1, 6)).getValue(), 0);
+		assertEquals(69, ((jxl.NumberCell) sheet.getCell(3, 6)).getValue(), 0);
+		assertEquals(1006, ((jxl.NumberCell) sheet.getCell(1, 27)).getValue(), 0);
+		assertEquals(2, ((jxl.NumberCell) sheet.getCell(1, 28)).getValue(), 0);
+		assertEquals(754.5, ((jxl.NumberCell) sheet.getCell(4, 29)).getValue(), 0);
+	}
+
+	@Test
+	public void previewShowsAndPrintsTheTable() throws Exception {
+		RecordingPrintService.pagesPrinted = 0;
+		click(rp, rb.getString("Consumption_Report_Print_P"));
+		Window viewer = waitForWindow(Window.class, JRViewer.class);
+		Field context = JRViewer.class.getDeclaredField("viewerContext");
+		context.setAccessible(true);
+		JRViewerController shown = (JRViewerController) context.get(find(viewer, JRViewer.class, null));
+		List<String> texts = new ArrayList<String>();
+		for (Object page : shown.getJasperPrint().getPages()) {
+			for (Object e : ((JRPrintPage) page).getElements()) {
+				if (e instanceof JRPrintText) {
+					texts.add(((JRPrintText) e).getText());
+				}
+			}
+		}
+		assertTrue(texts.containsAll(java.util.Arrays.asList("Building A", "Sum 1", "20/12/2025", n(46), n(69), n(1006), n(1509), n(754.5))));
+		click(viewer, rb.getString("Consumption_report_Print_all"));
+		final JDialog printDialog = waitForWindow(JDialog.class, JComboBox.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				find(printDialog, JComboBox.class, null).setSelectedItem(RecordingPrintService.NAME);
+				printDialog.getRootPane().getDefaultButton().doClick();
+			}
+		});
+		for (int i = 0; i < 100 && RecordingPrintService.pagesPrinted == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, RecordingPrintService.pagesPrinted);
+	}
+
+	private static void click(final Container c, final String text) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				find(c, AbstractButton.class, text).doClick();
+			}
+		});
+	}
+
+	/** The first showing window of windowType that holds a component of this type. */
+	static <W extends Window> W waitForWindow(Class<W> windowType, Class<? extends Component> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && windowType.isInstance(w) && find(w, type, null) != null) {
+					return windowType.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no window with " + type.getSimpleName());
+	}
+
+	static <T extends Component> T find(Component c, Class<T> type, String text) {
+		if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
