@@ -3787,8 +3787,7 @@ public void saveConfigFile()
 		}
 		out.writeObject(graphicView.getViewOptions());
 		// Fixed empty slots for the table view lists and a default ViewOptions, written so the
-		// layout keeps its place. readConfigFile reads the table view lists and keeps none of
-		// them.
+		// layout keeps its place. readConfigFile reads these slots and keeps none of them.
 		size = 0;
 		out.writeInt(size);
 		size = 0;
@@ -4131,6 +4130,8 @@ private boolean readConfigFile()
 		{
 			logger.error("read table view SelectedChannels from csconfig file. ");
 		}
+		// the table view's ViewOptions, not kept
+		in.readObject();
 
 		// The directory is always read to keep the stream position, but it is applied only under
 		// these license settings.
@@ -5130,7 +5131,9 @@ private static final String pswFileName = "cspsw.dat"; // 数据库密码文件�
 
 	public void showSelectRecordRestartDailog() {
 		new SelectRecordRestartDailog(this, myDB, errPheader);
+		// A resumed recording goes on with the live values of its channels.
 		if (myActiveRecordFile.isActivated()) {
+			goOnline();
 			getRecordChannelHeaders();
 			startRecordTimer();
 		}
