@@ -3211,26 +3211,29 @@ public class Base extends JFrame implements PropertyChangeListener
             JOptionPane.showMessageDialog(this, ResourceBundle.getBundle("com/cs/Main/eng").getString("Fail_to_create_record_file"));
             return;
         }
-        startRecordTimer();
+        startRecordTimer(pheader.StartTime);
     }
 
     /**
-     * Every SampleRate seconds of the active record file, appends the live values of
-     * recordChannels as the line of that time.
+     * From the time first on, every SampleRate seconds of the active record file, appends the
+     * live values of recordChannels (N/A while offline) as the line of that time.
      */
-    private void startRecordTimer() {
+    private void startRecordTimer(long first) {
+        if (recordTimer != null) {
+            recordTimer.cancel();
+        }
         recordTimer = new java.util.Timer(true);
         recordTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 double[] values = new double[recordChannels.size()];
                 for (int i = 0; i < values.length; i++) {
-                    values[i] = recordChannels.get(i).getMeasurementValue();
+                    values[i] = isOnline() ? recordChannels.get(i).getMeasurementValue() : -9999;
                 }
                 synchronized (myActiveRecordFile) {
                     myActiveRecordFile.addRecordLine(values, scheduledExecutionTime());
                 }
             }
-        }, 0, myActiveRecordFile.PHeader.SampleRate * 1000L);
+        }, new java.util.Date(first), myActiveRecordFile.PHeader.SampleRate * 1000L);
         setRecordButtons(true);
     }
 
@@ -5131,11 +5134,12 @@ private static final String pswFileName = "cspsw.dat"; // 数据库密码文件�
 
 	public void showSelectRecordRestartDailog() {
 		new SelectRecordRestartDailog(this, myDB, errPheader);
-		// A resumed recording goes on with the live values of its channels.
+		// A resumed recording goes on at its next line time.
 		if (myActiveRecordFile.isActivated()) {
-			goOnline();
+			long period = myActiveRecordFile.PHeader.SampleRate * 1000L;
+			long elapsed = System.currentTimeMillis() - myActiveRecordFile.PHeader.StartTime;
 			getRecordChannelHeaders();
-			startRecordTimer();
+			startRecordTimer(myActiveRecordFile.PHeader.StartTime + (elapsed / period + 1) * period);
 		}
 	}
 

@@ -8,7 +8,8 @@ import com.cs.option.logic.Options;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -32,10 +33,13 @@ public final class BaseFixture {
             try {
                 CSMLicenseConst.Server_Client_Opt = 0;
                 CSMLicenseConst.CSM_VERSION_ON_CONNECT_DEVICE = 1;
-                db.setDatabaseDirectory(new File("base-fixture-db").getAbsolutePath());
+                // a directory of its own, so no other program holds its lock
+                db.setDatabaseDirectory(Files.createTempDirectory("base-fixture-db").toString());
                 base = new Base(db, new UpgraderHSQLDBToCSMDF());
                 CSMLicenseConst.Server_Client_Opt = 1;
                 base.setOptions(new Options(false), false);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             } finally {
                 CSMLicenseConst.Server_Client_Opt = serverClientOpt;
                 CSMLicenseConst.CSM_VERSION_ON_CONNECT_DEVICE = versionOnConnectDevice;

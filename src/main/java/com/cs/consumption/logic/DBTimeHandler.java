@@ -28,7 +28,7 @@ public class DBTimeHandler {
 		this.startTime = startTime;
 		// One day is added so the whole stop day is covered. setStopTime stores its value without
 		// this extra day.
-		this.stopTime = stopTime + 24 * 60 * 60 * 1000;
+		this.stopTime = addDays(new Date(stopTime), 1).getTime();
 		this.beginTime = beginTime;
 		this.sampleRate = sampleRate;
 	}
@@ -48,6 +48,7 @@ public class DBTimeHandler {
 		points[1] = (endDate.getTime() - beginTime) / (sampleRate * 1000);
 		// A period's end date is the next period's start date, so the end index of one period is
 		// the start index of the next.
+		periodEnd = endDate.getTime();
 		return points;
 	}
 
@@ -101,9 +102,10 @@ public class DBTimeHandler {
 		oDate.setHours(0);
 		oDate.setMinutes(0);
 		oDate.setSeconds(0);
-		// Milliseconds are not cleared, so the extra 1000 keeps a sub-second shortfall from losing
-		// a day. From 00:00:00.900 to 00:00:00.100 two days later gives 2.
-		long intervalMilli = oDate.getTime() - fDate.getTime()+1000;
+		// Milliseconds are not cleared, and a day with a daylight saving change is an hour shorter
+		// or longer, so the extra two hours keep such a shortfall from losing a day. From
+		// 00:00:00.900 to 00:00:00.100 two days later gives 2.
+		long intervalMilli = oDate.getTime() - fDate.getTime() + 2 * 60 * 60 * 1000;
 		return (int) (intervalMilli / (24 * 60 * 60 * 1000));
 	}
 
@@ -125,15 +127,21 @@ public class DBTimeHandler {
        Calendar cal1 = Calendar.getInstance();
        cal1.setTime(fDate);
 
-       // Weeks are walked from the Sunday of fDate's week at midnight, as hasWeeklyDate does.
+       // Counts the weeks as hasWeeklyDate walks them: from fDate, then from each Sunday after
+       // the Sunday of fDate's week up to oDate.
        cal1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
        cal1.set(Calendar.HOUR_OF_DAY, 0);
        cal1.set(Calendar.MINUTE, 0);
        cal1.set(Calendar.SECOND, 0);
-       return (int) ((oDate.getTime() - cal1.getTimeInMillis()) / (7 * 86400000L)) + 1;
+       int weeks = 1;
+       for (cal1.add(Calendar.DAY_OF_MONTH, 7); !cal1.getTime().after(oDate); cal1.add(Calendar.DAY_OF_MONTH, 7)) {
+           weeks++;
+       }
+       return weeks;
 	}
 	
 	
+	private long periodEnd;
 	private boolean isInTraversal = false;
 	private boolean isFirstStart = false;
 	private Date currDate = null;
@@ -185,9 +193,21 @@ public class DBTimeHandler {
 		isFirstStart = false;
 		isInTraversal = false;
 	}
+	/**
+	 * Hours from startTime to the end of the last period walked, or to lastTime, the end of the
+	 * data, when that comes first.
+	 */
 	public double getBetwTimeHours(long lastTime) {
-		// stopTime includes the extra day, which has data only when lastTime lies beyond it.
-		return (Math.min(stopTime, lastTime) - startTime) / (60*60*1000d);
+		return (Math.min(periodEnd, lastTime) - startTime) / (60*60*1000d);
+	}
+	/**
+	 * The same time of day, days later; a day with a daylight saving change is 23 or 25 hours.
+	 */
+	private static Date addDays(Date date, int days) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+		cal.add(Calendar.DAY_OF_MONTH, days);
+		return cal.getTime();
 	}
 	public long[] getMonthlyDate() {
 		Date endDate = null;
@@ -228,7 +248,7 @@ public class DBTimeHandler {
 				currDate = new Date(cal.getTime().getTime());
 				// stopTime includes the extra day, so taking off one day compares against the
 				// requested stop date.
-				if(currDate.after(new Date(getStopTime() - 1000 * 60 * 60 * 24))) {
+				if(currDate.after(addDays(new Date(getStopTime()), -1))) {
 					return false;
 				}
 			}
@@ -247,10 +267,10 @@ public class DBTimeHandler {
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(currDate);
 				// Sunday of currDate's week under the default locale. Adding 7 days moves to the
-				// next week. 7 * 86400000 still fits in an int.
+				// next week.
 				cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-				currDate = new Date(cal.getTime().getTime() + 7 * 86400000);
-				if(currDate.after(new Date(getStopTime() - 1000 * 60 * 60 * 24))) {
+				currDate = addDays(cal.getTime(), 7);
+				if(currDate.after(addDays(new Date(getStopTime()), -1))) {
 					return false;
 				}
 			}
@@ -265,13 +285,13 @@ public class DBTimeHandler {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(currDate);
 			cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-			endDate = new Date(cal.getTime().getTime() + 7 * 86400000);
+			endDate = addDays(cal.getTime(), 7);
 			endDate.setHours(0);
 			endDate.setMinutes(0);
 			endDate.setSeconds(0);
 			return getStartStopPointByDate(currDate, endDate);
 		} else {
-			endDate = new Date(currDate.getTime() + 7 * 86400000);
+			endDate = addDays(currDate, 7);
 			return getStartStopPointByDate(currDate, endDate);
 		}
 	}
@@ -280,7 +300,7 @@ public class DBTimeHandler {
 			if(isFirstStart) {
 				currDate = new Date(startTime);
 			} else {
-				currDate = new Date(currDate.getTime() + 1 * 86400000);
+				currDate = addDays(currDate, 1);
 				currDate.setHours(0);
 				currDate.setMinutes(0);
 				currDate.setSeconds(0);
@@ -302,13 +322,13 @@ public class DBTimeHandler {
 		Date endDate = null;
 		if(isFirstStart) {
 			isFirstStart = false;
-			endDate = new Date(currDate.getTime() + 1 * 86400000);
+			endDate = addDays(currDate, 1);
 			endDate.setHours(0);
 			endDate.setMinutes(0);
 			endDate.setSeconds(0);
 			return getStartStopPointByDate(currDate, endDate);
 		} else {
-			endDate = new Date(currDate.getTime() + 1 * 86400000);
+			endDate = addDays(currDate, 1);
 			return getStartStopPointByDate(currDate, endDate);
 		}
 	}

@@ -392,7 +392,7 @@ public class LoggerReadDialog extends javax.swing.JFrame implements PropertyChan
 		jSpinnerStartHour = new JSpinner();
 		jLabel9 = new JLabel();
 		jLabel10 = new JLabel();
-		jXDatePickerEndDate = new JXDatePicker();
+		jXDatePickerEndDate = new JXDatePicker(new java.util.Date());
 		jSpinnerEndHour = new JSpinner();
 		jLabel11 = new JLabel();
 		jLabel12 = new JLabel();

@@ -6,10 +6,12 @@ import com.cs.cscomm.CSComm;
 import com.cs.cscomm.CommConst;
 import com.cs.cscomm.structs.CSCOMM_LOGGER_FILE_INFO_DS310;
 import com.cs.database.CSMDF;
+import com.cs.database.NMeasurementRecordLine;
 import com.cs.database.NProtocolHeader;
 import com.cs.device.Device;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.ResourceBundle;
 import java.util.TimerTask;
@@ -23,8 +25,6 @@ import org.apache.log4j.Logger;
 /**
  * "Select time to read file" of ReadLoggerDS310Dialog: reads one CSD file of the SD card, whole or
  * only the samples of a chosen period, into a new record file, then opens it (readLoggerSuc).
- * The samples from index first up to info.numOfSample are copied, so a period is read by passing
- * its first index and a file entry that ends after its last sample.
  */
 public class ReadLogger310OptionDialog extends ReadLoggerOptionDialog {
 
@@ -37,6 +37,7 @@ public class ReadLogger310OptionDialog extends ReadLoggerOptionDialog {
     private final CSMDF myDB;
     private final CommonValue myCommValue;
     private String dialogName;
+    private static final int SAMPLES_PER_READ = 1000;
 
     public ReadLogger310OptionDialog(Device dev, NProtocolHeader pheader, CSCOMM_LOGGER_FILE_INFO_DS310 fileInfo,
             CSComm comm, String databaseDirectory, CSMDF db, CommonValue common) {
@@ -74,16 +75,16 @@ public class ReadLogger310OptionDialog extends ReadLoggerOptionDialog {
             JOptionPane.showMessageDialog(null, bundle.getString("logger_data_is_being_read_please_wait"));
             return;
         }
-        long step = (long) pheader.SampleRate * pheader.SampleRateFactor;
-        final int first = start == null ? 0 : (int) ((start.getTimeInMillis() - pheader.StartTime + step - 1) / step);
-        final CSCOMM_LOGGER_FILE_INFO_DS310 part = new CSCOMM_LOGGER_FILE_INFO_DS310();
-        part.fileName = fileInfo.fileName;
-        part.numOfChannel = fileInfo.numOfChannel;
-        part.timeFirstSample = fileInfo.timeFirstSample;
-        part.status = fileInfo.status;
-        part.numOfSample = end == null ? fileInfo.numOfSample
-                : (int) Math.min(fileInfo.numOfSample, (end.getTimeInMillis() - pheader.StartTime) / step + 1);
-
+        // a period is read as the samples whose times lie in it
+        final boolean wholeFile = start == null;
+        final long step = (long) pheader.SampleRate * pheader.SampleRateFactor;
+        final int first = wholeFile ? 0 : (int) ((start.getTimeInMillis() - pheader.StartTime + step - 1) / step);
+        final int count = wholeFile ? 0
+                : (int) Math.min(pheader.NumOfSamples - 1, (end.getTimeInMillis() - pheader.StartTime) / step) - first + 1;
+        if (!wholeFile && count < 1) {
+            JOptionPane.showMessageDialog(null, bundle.getString("no_data_append"));
+            return;
+        }
         final String deviceFileName = CommConst.byteArrayToString(fileInfo.fileName);
         final String localName = chooseRecordFileName(deviceFileName.substring(0, deviceFileName.length() - 4));
         if (localName == null) {
@@ -95,7 +96,13 @@ public class ReadLogger310OptionDialog extends ReadLoggerOptionDialog {
         dlg.showUpUsingProgressValue(bundle.getString("Reading_logged_data_from_device_") + myDevice.getName(), new TimerTask() {
             public void run() {
                 File csdFile = new File(databaseDirectory + localName);
-                int reply = readFile(deviceFileName, localName, first, part, dlg);
+                myComm.requestAccessCode(myDevice);
+                // header length depends on the number of channels, as in ReadLoggerDS310Dialog
+                int headerLength = 3586 + 918 * CommConst.byteToInt(fileInfo.numOfChannel);
+                int reply = myComm.readLoggerCSDFileHeader(myDevice, deviceFileName, databaseDirectory, 0, headerLength, localName, myDB);
+                if (reply >= 0) {
+                    reply = wholeFile ? readAll(localName, dlg) : readPeriod(csdFile, pheader.StartTime + first * step, step, count, dlg);
+                }
                 dlg.unShow();
                 myCommValue.setReadLoggerInProgress(false);
                 NProtocolHeader read = reply < 0 ? null : myDB.readProtocolHeader(localName);
@@ -110,16 +117,8 @@ public class ReadLogger310OptionDialog extends ReadLoggerOptionDialog {
         });
     }
 
-    /** Header, then the samples, while the bar follows the read's progress. */
-    private int readFile(String deviceFileName, String localName, int first, CSCOMM_LOGGER_FILE_INFO_DS310 part,
-            final NewWaitingDialog dlg) {
-        myComm.requestAccessCode(myDevice);
-        // header length depends on the number of channels, as in ReadLoggerDS310Dialog
-        int headerLength = 3586 + 918 * CommConst.byteToInt(part.numOfChannel);
-        int reply = myComm.readLoggerCSDFileHeader(myDevice, deviceFileName, databaseDirectory, 0, headerLength, localName, myDB);
-        if (reply < 0) {
-            return reply;
-        }
+    /** All samples of the file, while the bar follows the read's progress. */
+    private int readAll(String localName, final NewWaitingDialog dlg) {
         final com.cs.utils.PercentageUtil percentUtil = new com.cs.utils.PercentageUtil();
         Thread progress = new Thread() {
             @Override
@@ -135,9 +134,37 @@ public class ReadLogger310OptionDialog extends ReadLoggerOptionDialog {
             }
         };
         progress.start();
-        reply = myComm.readSingleLoggerCSDSample(myDB, myDevice, localName, databaseDirectory, first, part, percentUtil);
+        int reply = myComm.readSingleLoggerCSDSample(myDB, myDevice, localName, databaseDirectory, 0, fileInfo, percentUtil);
         percentUtil.stop();
         return reply;
+    }
+
+    /**
+     * count samples from the time from on, read by time as LoggerController reads a running
+     * logger, then the header is moved to the period.
+     */
+    private int readPeriod(File csdFile, long from, long step, int count, NewWaitingDialog dlg) {
+        int channels = CommConst.byteToInt(fileInfo.numOfChannel);
+        for (int done = 0; done < count; done += SAMPLES_PER_READ) {
+            int size = Math.min(SAMPLES_PER_READ, count - done);
+            Calendar a = Calendar.getInstance();
+            a.setTimeInMillis(from + done * step);
+            Calendar b = Calendar.getInstance();
+            b.setTimeInMillis(from + (done + size) * step);
+            ArrayList<NMeasurementRecordLine> rows = myComm.readLoggerSampleByTimePeriod(myDevice, a, b, channels, done, size);
+            if (rows == null) {
+                return -1;
+            }
+            int reply = myDB.addMeasurementRecordLines(csdFile, rows);
+            if (reply != 0) {
+                return reply;
+            }
+            dlg.setProgressValue((done + size) * 100 / count);
+        }
+        NProtocolHeader h = myDB.readProtocolHeader(csdFile);
+        h.StartTime = from;
+        h.StopTime = from + (h.NumOfSamples - 1) * step;
+        return myDB.updateProtocolHeader(h, csdFile);
     }
 
     /**

@@ -21,6 +21,7 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ public class ConsumptionReportSlipsTest {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					ReportDesign rd = new ReportDesign(base, base.getDB().findProtocolHeader(pref));
+					ReportDesignTest.named(rd, JTextField.class, "costs_txt").setText("0.5");
 					ReportPrintTest.find(rd, AbstractButton.class,
 							ResourceBundle.getBundle("com/cs/Main/eng").getString("Consumption_Report_save")).doClick();
 				}

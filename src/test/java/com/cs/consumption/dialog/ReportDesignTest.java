@@ -2,11 +2,13 @@ package com.cs.consumption.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cs.base.Base;
 import com.cs.base.BaseFixture;
 import com.cs.common.dialog.NewWaitingDialog;
 import com.cs.consumption.logic.ConsumptionRecordFixture;
+import com.cs.consumption.mytableutil.GroupableTableHeader;
 import com.cs.database.CSMDF;
 import com.cs.database.NProtocolHeader;
 
@@ -68,7 +70,7 @@ public class ReportDesignTest {
 	}
 
 	/** The component of this type named name. */
-	private static <T extends Component> T named(Container c, Class<T> type, String name) {
+	static <T extends Component> T named(Container c, Class<T> type, String name) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child) && name.equals(child.getName())) {
 				return type.cast(child);
@@ -123,6 +125,10 @@ public class ReportDesignTest {
 			}
 		});
 		JTable table = ReportPrintTest.find(rp, JTable.class, null);
+		// Description / Channel type / channel name / channel number above each column
+		assertTrue(table.getTableHeader() instanceof GroupableTableHeader);
+		assertEquals(4, table.getTableHeader().getPreferredSize().height / table.getTableHeader().getDefaultRenderer()
+				.getTableCellRendererComponent(table, "0", false, false, -1, 1).getPreferredSize().height);
 		NumberFormat nf = NumberFormat.getInstance();
 		assertEquals(rb.getString("Consumption_Report_Daily"), named(rp, JLabel.class, "reportType_label").getText());
 		assertEquals(nf.format(1006), table.getValueAt(21, 1));

@@ -7,7 +7,6 @@ import com.cs.common.dialog.NewWaitingDialog;
 import com.cs.consumption.logic.ConfigXmlBean;
 import com.cs.consumption.logic.ConsumptionRecordFixture;
 import com.cs.consumption.logic.RecordingPrintService;
-import com.cs.consumption.mytableutil.GroupableTableHeader;
 import com.cs.database.CSMDF;
 
 import java.awt.Component;
@@ -17,6 +16,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -25,9 +25,9 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -51,7 +51,6 @@ public class ReportPrintTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final ResourceBundle rb = ResourceBundle.getBundle("com/cs/Main/eng");
 	private ReportPrint rp;
-	private JTable table;
 
 	@Before
 	public void openReport() throws Exception {
@@ -61,7 +60,6 @@ public class ReportPrintTest {
 			public void run() {
 				rp = new ReportPrint(new CSMDF().getDatabaseDirectory(), String.valueOf(pref), new NewWaitingDialog());
 				rp.setVisible(true);
-				table = find(rp, JTable.class, null);
 			}
 		});
 	}
@@ -82,20 +80,6 @@ public class ReportPrintTest {
 	}
 
 	@Test
-	public void tableShowsTheConsumptionOfTheRecordFile() {
-		assertTrue(table.getTableHeader() instanceof GroupableTableHeader);
-		assertEquals(5, table.getColumnCount());
-		assertEquals(24, table.getRowCount());
-		assertEquals("20/12/2025", table.getValueAt(0, 0));
-		assertEquals(n(46), table.getValueAt(0, 1));
-		assertEquals(n(48), table.getValueAt(1, 1));
-		assertEquals(n(1006), table.getValueAt(21, 1));
-		assertEquals(n(1509), table.getValueAt(21, 3));
-		assertEquals(n(2), table.getValueAt(22, 1));
-		assertEquals(n(503), table.getValueAt(23, 1));
-	}
-
-	@Test
 	public void excelExportHoldsTheTable() throws Exception {
 		final File xls = new File(tmp.getRoot(), "report");
 		click(rp, rb.getString("Consumption_Report_Export_to_Excel"));
@@ -111,11 +95,11 @@ public class ReportPrintTest {
 		assertEquals("Building A", sheet.getCell(0, 2).getContents());
 		assertEquals("Sum 1", sheet.getCell(3, 3).getContents());
 		assertEquals(" 20/12/2025 ", sheet.getCell(0, 6).getContents());
-		assertEquals(46, ((jxl.NumberCell) sheet.getCell(1, 6)).getValue(), 0);
-		assertEquals(69, ((jxl.NumberCell) sheet.getCell(3, 6)).getValue(), 0);
-		assertEquals(1006, ((jxl.NumberCell) sheet.getCell(1, 27)).getValue(), 0);
-		assertEquals(2, ((jxl.NumberCell) sheet.getCell(1, 28)).getValue(), 0);
-		assertEquals(754.5, ((jxl.NumberCell) sheet.getCell(4, 29)).getValue(), 0);
+		assertEquals(46, ((NumberCell) sheet.getCell(1, 6)).getValue(), 0);
+		assertEquals(69, ((NumberCell) sheet.getCell(3, 6)).getValue(), 0);
+		assertEquals(1006, ((NumberCell) sheet.getCell(1, 27)).getValue(), 0);
+		assertEquals(2, ((NumberCell) sheet.getCell(1, 28)).getValue(), 0);
+		assertEquals(754.5, ((NumberCell) sheet.getCell(4, 29)).getValue(), 0);
 	}
 
 	@Test
@@ -134,7 +118,7 @@ public class ReportPrintTest {
 				}
 			}
 		}
-		assertTrue(texts.containsAll(java.util.Arrays.asList("Building A", "Sum 1", "20/12/2025", n(46), n(69), n(1006), n(1509), n(754.5))));
+		assertTrue(texts.containsAll(Arrays.asList("Building A", "Sum 1", "20/12/2025", n(46), n(69), n(1006), n(1509), n(754.5))));
 		click(viewer, rb.getString("Consumption_report_Print_all"));
 		final JDialog printDialog = waitForWindow(JDialog.class, JComboBox.class);
 		SwingUtilities.invokeAndWait(new Runnable() {

@@ -34,13 +34,18 @@ public class ConsumptionRecordFixture {
 
 	/** Writes the record file through CSMDF into dir and returns its Pref. */
 	public static long writeRecordFile(File dir) {
+		return writeRecordFile(dir, START, LINES);
+	}
+
+	/** The same counters, from start for lines hours. */
+	public static long writeRecordFile(File dir, long start, int lines) {
 		CSMDF db = new CSMDF();
 		db.setDatabaseDirectory(dir.getPath());
 		NProtocolHeader h = new NProtocolHeader();
 		h.NumOfChannels = 3;
 		h.SampleRate = 3600;
-		h.StartTime = START;
-		h.StopTime = START + (LINES - 1) * 3600000L;
+		h.StartTime = start;
+		h.StopTime = start + (lines - 1) * 3600000L;
 		ArrayList<NChannelHeader> chs = new ArrayList<NChannelHeader>();
 		for (int c = 0; c < 3; c++) {
 			NChannelHeader ch = new NChannelHeader();
@@ -50,14 +55,14 @@ public class ConsumptionRecordFixture {
 			chs.add(ch);
 		}
 		db.createRecordFileByFileName("consumption", h, chs, true);
-		ArrayList<NMeasurementRecordLine> lines = new ArrayList<NMeasurementRecordLine>();
-		for (int i = 0; i < LINES; i++) {
+		ArrayList<NMeasurementRecordLine> recordLines = new ArrayList<NMeasurementRecordLine>();
+		for (int i = 0; i < lines; i++) {
 			NMeasurementRecordLine line = new NMeasurementRecordLine();
 			line.ID = i;
 			line.Values = new double[] { 100 + 2 * i, 50 + i, 150 + 3 * i };
-			lines.add(line);
+			recordLines.add(line);
 		}
-		db.addMeasurementRecordLines(CSMDF.findRecordFile(h.Pref), lines);
+		db.addMeasurementRecordLines(CSMDF.findRecordFile(h.Pref), recordLines);
 		return h.Pref;
 	}
 
@@ -70,7 +75,7 @@ public class ConsumptionRecordFixture {
 		ArrayList<SummeryChannel> sums = new ArrayList<SummeryChannel>();
 		sums.add(sum);
 		ConfigXmlBean bean = new ConfigXmlBean();
-		bean.setStartTime(START);
+		bean.setStartTime(new CSMDF().findProtocolHeader(pref).StartTime);
 		bean.setStopTime(CSMDF.calculateEndTime(pref));
 		bean.setChannelCount(3);
 		bean.setSampleRate(3600);

@@ -3,10 +3,14 @@ package com.cs.consumption.logic;
 import static org.junit.Assert.assertEquals;
 
 import java.text.NumberFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.swing.table.DefaultTableModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +26,18 @@ public class DataHandlerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private long pref;
+	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void writeRecordFile() {
+		// weeks of the weekly report run from Sunday, as in a Sunday-first locale
+		Locale.setDefault(Locale.US);
 		pref = ConsumptionRecordFixture.writeRecordFile(tmp.getRoot());
+	}
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(locale);
 	}
 
 	private static String n(double v) {
@@ -83,6 +95,28 @@ public class DataHandlerTest {
 		assertRow(dm, 2, "Week 1", 336);
 		assertRow(dm, 3, "Week 2", 288);
 		assertRow(dm, 4, "Total [m3]", 1006);
+	}
+
+	/** A day is 23 or 25 hours when the clocks change (here on 29 March and 25 October). */
+	@Test
+	public void reportsRunAcrossDaylightSavingChanges() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			long start = ConsumptionRecordFixture.time(2026, Calendar.MARCH, 27);
+			int lines = (int) ((ConsumptionRecordFixture.time(2026, Calendar.OCTOBER, 28) - start) / 3600000);
+			pref = ConsumptionRecordFixture.writeRecordFile(tmp.getRoot(), start, lines);
+			DefaultTableModel daily = report(ConfigXmlBean.ReportTypeEnum.Daily);
+			assertEquals(215 + 3, daily.getRowCount());
+			assertRow(daily, 2, "29/03/2026", 46);
+			assertRow(daily, 212, "25/10/2026", 50);
+			assertRow(daily, 215, "Total [m3]", 2 * (lines - 1));
+			DefaultTableModel weekly = report(ConfigXmlBean.ReportTypeEnum.Weekly);
+			assertEquals(32 + 3, weekly.getRowCount());
+			assertRow(weekly, 32, "Total [m3]", 2 * (lines - 1));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

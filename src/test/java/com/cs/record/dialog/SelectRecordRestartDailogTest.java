@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A PC recording left unstopped (Status 4, two lines) is offered again through Base. */
+/** A PC recording left unstopped (Status 4, two lines a minute apart) is offered again through Base. */
 public class SelectRecordRestartDailogTest {
 
     @Rule
@@ -28,14 +28,14 @@ public class SelectRecordRestartDailogTest {
     private final Base base = BaseFixture.base();
     private final CSMDF db = BaseFixture.db;
     private long pref;
-    private final long start = System.currentTimeMillis() / 1000 * 1000 - 60000;
+    private final long start = System.currentTimeMillis() / 1000 * 1000 - 120000;
 
     @Before
     public void setUp() throws Exception {
         db.setDatabaseDirectory(tmp.newFolder("db").getPath());
         NProtocolHeader h = new NProtocolHeader();
         h.StartTime = start;
-        h.SampleRate = 10;
+        h.SampleRate = 60;
         h.NumOfDevices = 1;
         h.NumOfChannels = 1;
         ArrayList<NChannelHeader> chs = new ArrayList<NChannelHeader>();
@@ -43,7 +43,7 @@ public class SelectRecordRestartDailogTest {
         ActiveRecordFile lastRun = new ActiveRecordFile(db);
         assertEquals(0, lastRun.activate("left running", h, chs));
         lastRun.addRecordLine(new double[] {1.5}, start);
-        lastRun.addRecordLine(new double[] {2.5}, start + 10000);
+        lastRun.addRecordLine(new double[] {2.5}, start + 60000);
         pref = h.Pref;
         base.setErrPheader(db.findProtocolHeader(pref));
     }
@@ -54,7 +54,7 @@ public class SelectRecordRestartDailogTest {
         base.showSelectRecordRestartDailog();
         NProtocolHeader h = db.findProtocolHeader(pref);
         assertEquals(2, h.Status);
-        assertEquals(start + 10000, h.StopTime);
+        assertEquals(start + 60000, h.StopTime);
         assertNull(base.getErrPheader());
     }
 
@@ -64,8 +64,9 @@ public class SelectRecordRestartDailogTest {
         base.showSelectRecordRestartDailog();
         ActiveRecordFile active = base.getActiveRecordFile();
         assertTrue(active.isActivated());
-        assertEquals(0, active.addRecordLine(new double[] {3.5}, start + 20000));
-        assertEquals(3, db.findProtocolHeader(pref).NumOfSamples);
+        assertEquals(pref, active.PHeader.Pref);
+        assertEquals(0, active.addRecordLine(new double[] {3.5}, start + 120000));
+        assertTrue(db.findProtocolHeader(pref).NumOfSamples >= 3);
         assertNull(base.getErrPheader());
     }
 }

@@ -1,0 +1,131 @@
+package com.cs.logger.dialog;
+
+import static org.junit.Assert.*;
+
+import com.cs.common.logic.CommonValue;
+import com.cs.cscomm.CSBus;
+import com.cs.cscomm.CSComm;
+import com.cs.cscomm310.CSBus310;
+import com.cs.device.Channel;
+import com.cs.device.Device;
+import com.cs.logger.logic.LoggerInformation;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Start Logger on the simulated DS 400 (uuid 10010001 of stubs/simdevices.txt). Needs a display. */
+public class LoggerStartDialogTest {
+
+    private final File cfg = new File("csloggerinfo.cfg");
+    private final boolean cfgExisted = cfg.exists();
+    private final ArrayList<String> messages = new ArrayList<String>();
+
+    @After
+    public void removeLoggerInfo() {
+        if (!cfgExisted) {
+            cfg.delete();
+        }
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            T found = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** answers every message and question with Yes / OK and keeps its text */
+    private void answerYes() {
+        Thread t = new Thread() {
+            public void run() {
+                while (true) {
+                    for (Window w : Window.getWindows()) {
+                        final JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+                        if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                            synchronized (messages) {
+                                messages.add(String.valueOf(pane.getMessage()));
+                            }
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    pane.setValue(JOptionPane.YES_OPTION);
+                                }
+                            });
+                        }
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Test(timeout = 20000)
+    public void timeStartLessThanTenMinutesAheadIsRefused() throws Exception {
+        CommonValue cv = new CommonValue();
+        cv.setComm(new CSBus(1));
+        cv.setNewCSProtocolComm(new CSBus310(1, 9600));
+        CSComm comm = cv.getNewCSProtocolComm();
+        ArrayList<Device> devices = new ArrayList<Device>();
+        for (Device d : comm.autoDiscoverDevice(new ArrayList<Device>())) {
+            if (d.getUUID().equals("10010001") && comm.refreshChannelInformation(d) == 0) {
+                devices.add(d);
+            }
+        }
+        cv.setAvailableChannels(cv.intVailableChannels(devices));
+        for (Channel ch : cv.getAvailableChannels()) {
+            ch.setEnableRecording(true);
+        }
+        LoggerInformation info = new LoggerInformation();
+        info.setSampleRate(10);
+        info.setTimeStart(true);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, 5);
+        info.setStartTime(start);
+        assertTrue(info.writeToFile());
+
+        LoggerStartDialog dialog = new LoggerStartDialog(cv);
+        dialog.setVisible(true);
+        answerYes();
+        final ResourceBundle bundle = ResourceBundle.getBundle("com/cs/Main/eng");
+        for (final Component k : dialog.getContentPane().getComponents()) {
+            if (k instanceof AbstractButton && bundle.getString("Start").equals(((AbstractButton) k).getText())) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        ((AbstractButton) k).doClick();
+                    }
+                });
+            }
+        }
+        String expected = bundle.getString("Time_start_must_set_to_be_at_least");
+        while (true) {
+            synchronized (messages) {
+                if (!messages.isEmpty() && messages.get(messages.size() - 1).startsWith(expected)) {
+                    break;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(LoggerStartDialog.STATUS_CANCEL, dialog.getStatus());
+        dialog.dispose();
+    }
+}

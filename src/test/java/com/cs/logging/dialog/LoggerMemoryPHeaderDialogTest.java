@@ -1,0 +1,111 @@
+package com.cs.logging.dialog;
+
+import static org.junit.Assert.*;
+
+import com.cs.base.Base;
+import com.cs.base.BaseFixture;
+import com.cs.database.NMeasurementRecordLine;
+import com.cs.database.NProtocolHeader;
+import com.cs.device.Device;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The logger memory of the simulated old-protocol DS 300 (uuid 10010002 of stubs/simdevices.txt):
+ * one stored run of 240 samples every 5 s from 2024-03-01 12:00:00, dew point = -40 + 5 sin(2 pi t
+ * / 1200) with 1 decimal. The run is read into a record file and then deleted from the device.
+ * Needs a display.
+ */
+public class LoggerMemoryPHeaderDialogTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) {
+                return type.cast(k);
+            }
+            T found = k instanceof Container ? find((Container) k, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickRow0(final LoggerMemoryPHeaderDialog dialog, final String key) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                find(dialog.getContentPane(), JTable.class, null).setRowSelectionInterval(0, 0);
+                find(dialog.getContentPane(), AbstractButton.class, ResourceBundle.getBundle("com/cs/Main/eng").getString(key)).doClick();
+            }
+        });
+    }
+
+    private static boolean reading() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof ReadLoggedDataDialog && w.isDisplayable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test(timeout = 60000)
+    public void storedRunIsReadIntoARecordFileAndDeleted() throws Exception {
+        Base base = BaseFixture.base();
+        BaseFixture.db.setDatabaseDirectory(tmp.getRoot().getPath());
+        Device dev = null;
+        for (Device d : base.getComm().autoDiscoverDevice(new ArrayList<Device>())) {
+            if (d.getUUID().equals("10010002")) {
+                dev = d;
+            }
+        }
+        LoggerMemoryPHeaderDialog dialog = new LoggerMemoryPHeaderDialog(base, dev);
+        dialog.setVisible(true);
+        JTable table = find(dialog.getContentPane(), JTable.class, null);
+        assertEquals(1, table.getRowCount());
+
+        clickRow0(dialog, "Read");
+        while (!reading()) {
+            Thread.sleep(50);
+        }
+        while (reading()) {
+            Thread.sleep(100);
+        }
+        File[] files = tmp.getRoot().listFiles((d, name) -> name.endsWith(".csd"));
+        assertEquals(1, files.length);
+        NProtocolHeader h = BaseFixture.db.readProtocolHeader(files[0].getName());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-03-01 12:00:00").getTime(), h.StartTime);
+        assertEquals(240, h.NumOfSamples);
+        ArrayList<NMeasurementRecordLine> rows = BaseFixture.db.queryMeasurementRecordByRecordID(h.Pref, null, 0, 239);
+        for (NMeasurementRecordLine row : rows) {
+            double t = (h.StartTime + row.ID * 5000L) / 1000.0;
+            assertEquals(Math.round((-40 + 5 * Math.sin(2 * Math.PI * t / 1200)) * 10) / 10.0, row.Values[0], 1e-9);
+        }
+
+        BaseFixture.clickWhenShown(JDialog.class, "Yes");
+        clickRow0(dialog, "Delete_Seleted_Protocol_Header");
+        while (table.getRowCount() > 0) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, base.getComm().getLoggerNumberOfProtocolHeader(dev));
+        dialog.dispose();
+    }
+}
