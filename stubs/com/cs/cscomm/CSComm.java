@@ -115,6 +115,14 @@ public class CSComm {
         }
     }
 
+    /** true if the device answers at this bus address (a number: 04 is 4) */
+    private static boolean at(Dev d, String address) {
+        String a = address == null ? "" : address.trim();
+        String number = "[0-9]{1,9}";
+        return a.matches(number) && d.address.matches(number) ? Integer.parseInt(a) == Integer.parseInt(d.address)
+                : a.equals(d.address);
+    }
+
     public ArrayList<Device> autoDiscoverDevice(ArrayList<Device> existing) {
         ArrayList<Device> found = new ArrayList<Device>();
         for (Dev d : SimBus.get().devices) {
@@ -140,7 +148,7 @@ public class CSComm {
 
     public Device detectDeviceByDeviceAddress(String address) {
         for (Dev d : SimBus.get().devices) {
-            if (reaches(d) && d.address.equals(address.trim())) {
+            if (reaches(d) && at(d, address)) {
                 Device dev = new Device();
                 identify(dev, d);
                 dev.setDetectStatus("Valid");
@@ -166,7 +174,7 @@ public class CSComm {
     /** identifies the device at dev's address */
     public int getDeviceInformation(Device dev) {
         for (Dev d : SimBus.get().devices) {
-            if (reaches(d) && d.address.equals(dev.getAddress())) {
+            if (reaches(d) && at(d, dev.getAddress())) {
                 identify(dev, d);
                 return 0;
             }
