@@ -344,7 +344,10 @@ public class CSMDF {
 		return createRecordFileByFileName(name, h, chs, false);
 	}
 
-	/** Like createRecordFileByFileName, but keeps the Pref of h. */
+	/**
+	 * Like createRecordFileByFileName, but keeps the Pref of h; the channels are numbered in their
+	 * order, in which the meter log readers write the values.
+	 */
 	public int createRecordFileS418(String fileName, NProtocolHeader h, ArrayList<NChannelHeader> chs) {
 		if (!isValidConfig(fileName, h, chs)) {
 			return -3;
@@ -352,6 +355,9 @@ public class CSMDF {
 		File file = new File(getDatabaseDirectory() + fileName + EXTENSION);
 		if (file.exists()) {
 			return -5;
+		}
+		for (int i = 0; i < chs.size(); i++) {
+			chs.get(i).ChannelNumber = i;
 		}
 		return writeNewFile(file, h, chs);
 	}

@@ -154,6 +154,12 @@ public class Base extends javax.swing.JFrame implements
 
         theCommonValue.addPropertyChangeListener(this);
 
+        // the frame's bounds as the CS main window takes them from the screen size
+        Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
+        START_X = dim.width / 11;
+        START_Y = dim.height / 11;
+        WIDTH = dim.width * 4 / 5;
+        HEIGHT = dim.height * 4 / 5;
         setBounds(START_X, START_Y, WIDTH, HEIGHT);
         shortcutBar.setPreferredSize(new Dimension(420, 45));
         JLabel logoLabel = new JLabel("", new ImageIcon(getClass().getResource(
@@ -356,6 +362,9 @@ public class Base extends javax.swing.JFrame implements
 
 
         channelCommThread = new ChannelCommThread(theCommonValue, existingAllSensorPanel, Options.DS300_USB);
+        // without its comms this poller would mark every shown channel as having no value
+        channelCommThread.setCsComm(comm);
+        channelCommThread.setNewCSProtocolComm(newCSProtocolComm);
         // Lowest priority so the device polling yields to the event thread.
         channelCommThread.setPriority(Thread.MIN_PRIORITY);
         channelCommThread.start();
@@ -702,6 +711,8 @@ public class Base extends javax.swing.JFrame implements
                             // Only a successful new-protocol read publishes the devices and
                             // channels and builds the online view. A success with the older
                             // protocol only marks the device valid.
+                            // Download reads the first published device: only the one shown
+                            foundDevices.retainAll(java.util.Collections.singleton(foundDevice));
                             theCommonValue.setAvailableDevices(foundDevices);
                             theCommonValue.setAvailableChannels(theCommonValue.intVailableChannels(foundDevices));
 

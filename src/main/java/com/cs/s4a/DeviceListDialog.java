@@ -533,12 +533,13 @@ public class DeviceListDialog extends MultiLanguageDialog {
 	
 	
 	/**
-	 * Clears the caller's list and this dialog's list before detection. The table is rebuilt only
-	 * when the detect dialog reports a detection.
+	 * Clears the caller's list, this dialog's list and its rows before detection. The table is
+	 * refilled only when the detect dialog reports a detection.
 	 */
 	private void munalAddActionPerformed(ActionEvent evt) {//GEN-FIRST:event_munalAddActionPerformed
 		existingDevices.clear();
 		lastFoundDevices.clear();
+		mainModel.setRowCount(0);
 		newCSProtocolComm.changePort(502);
 		MannualDetectDialog mannualDetectDialog = new MannualDetectDialog(csComm, newCSProtocolComm,
 				lastFoundDevices, 0);

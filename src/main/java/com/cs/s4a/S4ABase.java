@@ -35,6 +35,7 @@ import com.cs.s4a.lang.ResourceManager;
 import com.cs.s4a.registration.RegistrationDialog;
 import com.cs.s4a.registration.RegistrationInfoDialog;
 import com.cs.s4a.util.ServerLinkCMDUtil;
+import com.cs.s4a.util.ServerLinkPostUtil;
 import com.cs.sensor.SensorPanel;
 import com.cs.view.graphic.GraphicView;
 
@@ -484,6 +485,7 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 			public void windowClosing(WindowEvent evt) {
 
 				saveConfigFile();
+				ServerLinkPostUtil.tryDisconnect2LinkServer();
 			}
 		});
 
