@@ -711,7 +711,7 @@ public class Base extends javax.swing.JFrame implements
                             // Only a successful new-protocol read publishes the devices and
                             // channels and builds the online view. A success with the older
                             // protocol only marks the device valid.
-                            // Download reads the first published device: only the one shown
+                            // Download reads the first published device: publish the shown one only
                             foundDevices.retainAll(java.util.Collections.singleton(foundDevice));
                             theCommonValue.setAvailableDevices(foundDevices);
                             theCommonValue.setAvailableChannels(theCommonValue.intVailableChannels(foundDevices));

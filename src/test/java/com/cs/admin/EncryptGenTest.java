@@ -17,13 +17,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class EncryptGenTest {
+    private String previousRegistry; // the surefire setting, put back after each test
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private String pswFile;
 
     @Before
     public void shippedPasswordFile() throws Exception {
-        System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
+        previousRegistry = System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
         pswFile = new File(tmp.getRoot(), "cspsw.dat").getPath();
         try (FileOutputStream out = new FileOutputStream(pswFile)) {
             out.write("cs_moniter".getBytes());
@@ -32,7 +33,7 @@ public class EncryptGenTest {
 
     @After
     public void clearRegistry() {
-        System.clearProperty("winregistry.file");
+        if (previousRegistry != null) System.setProperty("winregistry.file", previousRegistry); else System.clearProperty("winregistry.file");
     }
 
     /** Create Password, Admin Login and Modify Password on an installed machine (local ID as key). */

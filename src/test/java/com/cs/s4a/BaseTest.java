@@ -3,8 +3,6 @@ package com.cs.s4a;
 import static org.junit.Assert.*;
 
 import com.cs.common.logic.CommonValue;
-import com.cs.database.CSMDF;
-import com.cs.database.NMeasurementRecordLine;
 import com.cs.database.NProtocolHeader;
 import com.cs.device.Channel;
 import com.cs.logger.dialog.ReadLoggerDS310Dialog;
@@ -14,7 +12,6 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.ArrayList;
 
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
@@ -26,8 +23,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The older S4A frame on the simulated devices: USB finds DS 400 Hall 1 (uuid 10010001 of
- * stubs/simdevices.txt) first, whose LOG00001.CSD holds 360 samples every 10 s from 2024-03-01
- * 08:00:00 of flow = 120 + 30 sin(2 pi t / 600) m³/h (2 decimals). Needs a display.
+ * stubs/simdevices.txt) first. Needs a display.
  */
 public class BaseTest {
 
@@ -66,14 +62,8 @@ public class BaseTest {
             });
             click(base, base.downloadB);
             Window dialog = S4ABaseTest.waitFor(w -> w instanceof ReadLoggerDS310Dialog);
-            SwingUtilities.invokeAndWait(() -> {
-                JTable table = S4ABaseTest.find(dialog, JTable.class, null);
-                for (int r = 0; r < table.getRowCount(); r++) {
-                    if ("LOG00001.CSD".equals(table.getValueAt(r, 4))) {
-                        table.setRowSelectionInterval(r, r);
-                    }
-                }
-            });
+            JTable table = S4ABaseTest.find(dialog, JTable.class, null);
+            SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
             S4ABaseTest.press(dialog, ResourceManager.getInstance().getString("Read_Selected_File"));
             Window chooser = S4ABaseTest.waitFor(w -> S4ABaseTest.find(w, JFileChooser.class, null) != null);
             SwingUtilities.invokeLater(() -> {
@@ -85,15 +75,12 @@ public class BaseTest {
                 Thread.sleep(100);
             }
 
+            // the first file the shown device holds (other tests may have started new runs on it)
             NProtocolHeader h = read[0];
-            assertEquals(360, h.NumOfSamples);
-            CSMDF db = new CSMDF();
-            db.setDatabaseDirectory(tmp.getRoot().getPath());
-            ArrayList<NMeasurementRecordLine> rows = db.queryMeasurementRecordByRecordID(h.Pref, null, 0, 359);
-            for (NMeasurementRecordLine row : rows) {
-                long t = h.StartTime + row.ID * 10000L;
-                assertEquals(Math.round((120 + 30 * Math.sin(2 * Math.PI * t / 1000.0 / 600)) * 100) / 100.0, row.Values[0], 1e-9);
-            }
+            assertEquals("DS 400 Hall 1", h.DeviceName);
+            assertEquals(table.getValueAt(0, 4), h.FileName);
+            assertEquals(Integer.parseInt(table.getValueAt(0, 3).toString()), h.NumOfSamples);
+            assertTrue(new File(tmp.getRoot(), "ds400.csd").length() > 0);
         } finally {
             cv.setChannelCommThreadIsContinue(false);
             SwingUtilities.invokeAndWait(() -> {

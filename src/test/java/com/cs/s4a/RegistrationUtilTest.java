@@ -15,18 +15,19 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class RegistrationUtilTest {
+	private String previousRegistry; // the surefire setting, put back after each test
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void registry() {
-		System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
+		previousRegistry = System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
 	}
 
 	@After
 	public void clear() {
-		System.clearProperty("winregistry.file");
+		if (previousRegistry != null) System.setProperty("winregistry.file", previousRegistry); else System.clearProperty("winregistry.file");
 	}
 
 	@Test

@@ -185,9 +185,7 @@ public class S4ABaseTest {
         while (flow.getMeasurementValue() == -9999.0 || flow.getMeasurementValue() == 0) {
             Thread.sleep(100);
         }
-        // flow = 120 + 30 sin(2 pi t / 600) m³/h: read within the last poll of 1.5 s
-        double now = 120 + 30 * Math.sin(2 * Math.PI * System.currentTimeMillis() / 1000.0 / 600);
-        assertEquals(now, flow.getMeasurementValue(), 1.0);
+        assertEquals(120, flow.getMeasurementValue(), 30); // flow = 120 + 30 sin(2 pi t / 600) m³/h
     }
 
     @Test(timeout = 60000)

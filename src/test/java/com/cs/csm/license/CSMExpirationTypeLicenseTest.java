@@ -27,12 +27,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class CSMExpirationTypeLicenseTest {
+    private String previousRegistry; // the surefire setting, put back after each test
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void emptyRegistryAndNoLicenceFile() throws Exception {
-        System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
+        previousRegistry = System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
         com.cs.s4a.Main.setLicenseConst();
         new File(LicenseConst.LICENSE_FILE_NAME).delete();
     }
@@ -40,7 +41,7 @@ public class CSMExpirationTypeLicenseTest {
     @After
     public void removeLicenceFile() {
         new File(LicenseConst.LICENSE_FILE_NAME).delete();
-        System.clearProperty("winregistry.file");
+        if (previousRegistry != null) System.setProperty("winregistry.file", previousRegistry); else System.clearProperty("winregistry.file");
     }
 
     /** A trial started 46 days ago (in one copy) has expired; a key is refused, cancel gives 3. */

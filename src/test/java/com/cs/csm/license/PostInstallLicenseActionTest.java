@@ -16,12 +16,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class PostInstallLicenseActionTest {
+    private String previousRegistry; // the surefire setting, put back after each test
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void emptyRegistryAndNoLicenceFile() throws Exception {
-        System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
+        previousRegistry = System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
         com.cs.s4a.Main.setLicenseConst();
         new File(LicenseConst.LICENSE_FILE_NAME).delete();
     }
@@ -29,7 +30,7 @@ public class PostInstallLicenseActionTest {
     @After
     public void removeLicenceFile() {
         new File(LicenseConst.LICENSE_FILE_NAME).delete();
-        System.clearProperty("winregistry.file");
+        if (previousRegistry != null) System.setProperty("winregistry.file", previousRegistry); else System.clearProperty("winregistry.file");
     }
 
     /** The install step makes the trial licence that the start check finds: trial, standalone, 44 whole days left. */
