@@ -4,36 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cs.base.BaseFixture;
 import com.cs.csm.license.CSMRegiestKeySaver;
 import com.cs.license.License;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 public class EncryptGenTest {
-    private String previousRegistry; // the surefire setting, put back after each test
+    @Rule
+    public TestRule registry = BaseFixture.emptyRegistry();
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private String pswFile;
 
     @Before
     public void shippedPasswordFile() throws Exception {
-        previousRegistry = System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
         pswFile = new File(tmp.getRoot(), "cspsw.dat").getPath();
         try (FileOutputStream out = new FileOutputStream(pswFile)) {
             out.write("cs_moniter".getBytes());
         }
-    }
-
-    @After
-    public void clearRegistry() {
-        if (previousRegistry != null) System.setProperty("winregistry.file", previousRegistry); else System.clearProperty("winregistry.file");
     }
 
     /** Create Password, Admin Login and Modify Password on an installed machine (local ID as key). */

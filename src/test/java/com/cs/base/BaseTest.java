@@ -3,7 +3,6 @@ package com.cs.base;
 import static org.junit.Assert.*;
 
 import com.cs.common.logic.CommonValue;
-import com.cs.cscomm.CSComm;
 import com.cs.database.ActiveRecordFile;
 import com.cs.database.CSMDF;
 import com.cs.database.NChannelHeader;
@@ -69,13 +68,7 @@ public class BaseTest {
 
     /** selects the DS 400 with Flow and Pressure logged, as Device List and Channel List do */
     private void selectChannels() {
-        CSComm comm = cv.getNewCSProtocolComm();
-        ArrayList<Device> devices = new ArrayList<Device>();
-        for (Device d : comm.autoDiscoverDevice(new ArrayList<Device>())) {
-            if (d.getUUID().equals("10010001") && comm.refreshChannelInformation(d) == 0) {
-                devices.add(d);
-            }
-        }
+        ArrayList<Device> devices = BaseFixture.discover(cv.getNewCSProtocolComm(), "10010001", true);
         cv.setAvailableDevices(devices);
         cv.setAvailableChannels(cv.intVailableChannels(devices));
         for (Channel ch : cv.getAvailableChannels()) {

@@ -2,18 +2,11 @@ package com.cs.base;
 
 import static org.junit.Assert.*;
 
-import com.cs.cscomm.CSComm;
-import com.cs.device.Device;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.ResourceBundle;
 
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -31,27 +24,10 @@ public class DownloadScreenshotTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static JFileChooser chooser(Container c) {
-        for (Component k : c.getComponents()) {
-            JFileChooser fc = k instanceof JFileChooser ? (JFileChooser) k : k instanceof Container ? chooser((Container) k) : null;
-            if (fc != null) {
-                return fc;
-            }
-        }
-        return null;
-    }
-
     @Test(timeout = 60000)
     public void everyScreenshotIsSavedInTheChosenFolder() throws Exception {
         final Base base = BaseFixture.base();
-        CSComm comm = base.getTheCommonValue().getNewCSProtocolComm();
-        ArrayList<Device> found = new ArrayList<Device>();
-        for (Device d : comm.autoDiscoverDevice(new ArrayList<Device>())) {
-            if (d.getUUID().equals("10010001")) {
-                found.add(d);
-            }
-        }
-        base.setFoundDevices(found);
+        base.setFoundDevices(BaseFixture.discover(base.getTheCommonValue().getNewCSProtocolComm(), "10010001", false));
         final String text = ResourceBundle.getBundle("com/cs/Main/eng").getString("Download_screenshot");
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -67,20 +43,7 @@ public class DownloadScreenshotTest {
                 }
             }
         });
-        JFileChooser fc = null;
-        while (fc == null) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                fc = fc == null && w.isShowing() ? chooser(w) : fc;
-            }
-        }
-        final JFileChooser chooser = fc;
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                chooser.setSelectedFile(tmp.getRoot());
-                chooser.approveSelection();
-            }
-        });
+        BaseFixture.chooseFileWhenAsked(tmp.getRoot());
 
         File served = new File(new File(System.getProperty("cs.sim.devices", "stubs/simdevices.txt")).getAbsoluteFile()
                 .getParentFile(), "simfiles/ds400/screenshots");

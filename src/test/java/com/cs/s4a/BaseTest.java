@@ -1,6 +1,10 @@
 package com.cs.s4a;
 
+import static com.cs.base.BaseFixture.find;
+import static com.cs.base.BaseFixture.waitFor;
 import static org.junit.Assert.*;
+
+import com.cs.base.BaseFixture;
 
 import com.cs.common.logic.CommonValue;
 import com.cs.database.NProtocolHeader;
@@ -13,7 +17,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -61,16 +64,11 @@ public class BaseTest {
                 }
             });
             click(base, base.downloadB);
-            Window dialog = S4ABaseTest.waitFor(w -> w instanceof ReadLoggerDS310Dialog);
-            JTable table = S4ABaseTest.find(dialog, JTable.class, null);
+            Window dialog = waitFor(w -> w instanceof ReadLoggerDS310Dialog);
+            JTable table = find(dialog, JTable.class, null);
             SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-            S4ABaseTest.press(dialog, ResourceManager.getInstance().getString("Read_Selected_File"));
-            Window chooser = S4ABaseTest.waitFor(w -> S4ABaseTest.find(w, JFileChooser.class, null) != null);
-            SwingUtilities.invokeLater(() -> {
-                JFileChooser fc = S4ABaseTest.find(chooser, JFileChooser.class, null);
-                fc.setSelectedFile(new File(tmp.getRoot(), "ds400"));
-                fc.approveSelection();
-            });
+            BaseFixture.chooseFileWhenAsked(new File(tmp.getRoot(), "ds400"));
+            BaseFixture.press(dialog, ResourceManager.getInstance().getString("Read_Selected_File"));
             while (read[0] == null) {
                 Thread.sleep(100);
             }
@@ -83,11 +81,7 @@ public class BaseTest {
             assertTrue(new File(tmp.getRoot(), "ds400.csd").length() > 0);
         } finally {
             cv.setChannelCommThreadIsContinue(false);
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    w.dispose();
-                }
-            });
+            BaseFixture.closeWindows();
         }
     }
 }

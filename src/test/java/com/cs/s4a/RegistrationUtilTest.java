@@ -4,31 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cs.base.BaseFixture;
 import com.cs.csm.license.CSMRegiestKeySaver;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 public class RegistrationUtilTest {
-	private String previousRegistry; // the surefire setting, put back after each test
-
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before
-	public void registry() {
-		previousRegistry = System.setProperty("winregistry.file", new File(tmp.getRoot(), "registry.properties").getPath());
-	}
-
-	@After
-	public void clear() {
-		if (previousRegistry != null) System.setProperty("winregistry.file", previousRegistry); else System.clearProperty("winregistry.file");
-	}
+	public TestRule registry = BaseFixture.emptyRegistry();
 
 	@Test
 	public void registrationBelongsToTheLocalIdOfTheInstallStep() {

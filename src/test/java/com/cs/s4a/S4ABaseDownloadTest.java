@@ -1,21 +1,19 @@
 package com.cs.s4a;
 
+import static com.cs.base.BaseFixture.chooseFileWhenAsked;
+import static com.cs.base.BaseFixture.find;
+import static com.cs.base.BaseFixture.whenShown;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -41,42 +39,6 @@ public class S4ABaseDownloadTest {
     @BeforeClass
     public static void open() {
         s4a = new S4ABase(new JFrame());
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) {
-                return type.cast(k);
-            }
-            T found = k instanceof Container ? find((Container) k, type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** runs action on the EDT once a window that fits shows */
-    private static void whenShown(final Predicate<Window> fits, final Consumer<Window> action) {
-        Thread t = new Thread() {
-            public void run() {
-                for (int i = 0; i < 400; i++) {
-                    for (final Window w : Window.getWindows()) {
-                        if (w.isShowing() && fits.test(w)) {
-                            SwingUtilities.invokeLater(() -> action.accept(w));
-                            return;
-                        }
-                    }
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        t.setDaemon(true);
-        t.start();
     }
 
     private static void click(final JComponent button) {
@@ -113,14 +75,6 @@ public class S4ABaseDownloadTest {
         click(s4a.downloadB);
     }
 
-    private static void chooseWhenAsked(final File file) {
-        whenShown(w -> find(w, JFileChooser.class, null) != null, w -> {
-            JFileChooser fc = find(w, JFileChooser.class, null);
-            fc.setSelectedFile(file);
-            fc.approveSelection();
-        });
-    }
-
     private static void assertSameWhenWritten(File expected, File written) throws Exception {
         while (written.length() < expected.length()) {
             Thread.sleep(100);
@@ -133,7 +87,7 @@ public class S4ABaseDownloadTest {
         read("10010005", 2);
         whenShown(w -> titled(w, "Select report file to download"), w -> {
             find(w, JTable.class, null).setRowSelectionInterval(0, 0);
-            chooseWhenAsked(tmp.getRoot());
+            chooseFileWhenAsked(tmp.getRoot());
             find(w, AbstractButton.class, "OK").doClick();
         });
         assertSameWhenWritten(new File(served, "reports/report-2024-03.csv"), new File(tmp.getRoot(), "report-2024-03.csv"));
@@ -141,14 +95,14 @@ public class S4ABaseDownloadTest {
 
     @Test(timeout = 60000)
     public void calibrationHistoryIsSaved() throws Exception {
-        chooseWhenAsked(new File(tmp.getRoot(), "cal.csv"));
+        chooseFileWhenAsked(new File(tmp.getRoot(), "cal.csv"));
         read("10010005", 3);
         assertSameWhenWritten(new File(served, "calibration.csv"), new File(tmp.getRoot(), "cal.csv"));
     }
 
     @Test(timeout = 60000)
     public void alarmHistoryIsSaved() throws Exception {
-        chooseWhenAsked(new File(tmp.getRoot(), "alarm.csv"));
+        chooseFileWhenAsked(new File(tmp.getRoot(), "alarm.csv"));
         read("10010006", 3);
         assertSameWhenWritten(new File(served, "alarm.csv"), new File(tmp.getRoot(), "alarm.csv"));
     }

@@ -1,6 +1,12 @@
 package com.cs.s4a;
 
+import static com.cs.base.BaseFixture.chooseFileWhenAsked;
+import static com.cs.base.BaseFixture.find;
+import static com.cs.base.BaseFixture.press;
+import static com.cs.base.BaseFixture.waitFor;
 import static org.junit.Assert.*;
+
+import com.cs.base.BaseFixture;
 
 import com.cs.consumption.logic.RecordingPrintService;
 import com.cs.database.CSMDF;
@@ -28,12 +34,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -84,11 +87,7 @@ public class S4ABaseTest {
     public void close() throws Exception {
         s4a.graphicView.getTheCommonValue().setChannelCommThreadIsContinue(false);
         ResourceManager.getInstance().languageChangedEvent(Locale.ENGLISH);
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        BaseFixture.closeWindows();
         for (String f : WORKING_FILES) {
             if (kept.get(f) == null) {
                 Files.deleteIfExists(Paths.get(f));
@@ -96,36 +95,6 @@ public class S4ABaseTest {
                 Files.write(Paths.get(f), kept.get(f));
             }
         }
-    }
-
-    static <T extends Component> T find(Component c, Class<T> type, String text) {
-        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                T found = find(k, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static Window waitFor(Predicate<Window> fits) throws InterruptedException {
-        while (true) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && fits.test(w)) {
-                    return w;
-                }
-            }
-            Thread.sleep(50);
-        }
-    }
-
-    static void press(Window w, String text) {
-        SwingUtilities.invokeLater(() -> find(w, AbstractButton.class, text).doClick());
     }
 
     private void click(Component button) {
@@ -261,13 +230,8 @@ public class S4ABaseTest {
         detect("10010003");
         click(s4a.downloadB);
         Window reader = waitFor(w -> w instanceof S418LogReader);
+        chooseFileWhenAsked(new File(tmp.getRoot(), "s418.csd"));
         press(reader, "Read");
-        Window chooser = waitFor(w -> find(w, JFileChooser.class, null) != null);
-        SwingUtilities.invokeLater(() -> {
-            JFileChooser fc = find(chooser, JFileChooser.class, null);
-            fc.setSelectedFile(new File(tmp.getRoot(), "s418.csd"));
-            fc.approveSelection();
-        });
         while (curve("Temperature") == null) {
             Thread.sleep(100);
         }
@@ -308,10 +272,10 @@ public class S4ABaseTest {
         RecordingPrintService.pagesPrinted = 0;
         SwingUtilities.invokeLater(() -> s4a.onPrintClick());
         ResourceBundle eng = ResourceBundle.getBundle("com/cs/Main/eng");
-        press(waitFor(w -> find(w, JOptionPane.class, null) != null), UIManager.getString("OptionPane.okButtonText")); // page options
+        press(waitFor(Window.class, JOptionPane.class), UIManager.getString("OptionPane.okButtonText")); // page options
         press(waitFor(w -> w instanceof JDialog && eng.getString("Print_Preview").equals(((JDialog) w).getTitle())),
                 eng.getString("Print"));
-        JDialog printDialog = (JDialog) waitFor(w -> w instanceof JDialog && find(w, JComboBox.class, null) != null);
+        JDialog printDialog = waitFor(JDialog.class, JComboBox.class);
         SwingUtilities.invokeLater(() -> {
             find(printDialog, JComboBox.class, null).setSelectedItem(RecordingPrintService.NAME);
             printDialog.getRootPane().getDefaultButton().doClick();

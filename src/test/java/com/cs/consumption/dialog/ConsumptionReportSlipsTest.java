@@ -39,13 +39,7 @@ public class ConsumptionReportSlipsTest {
 
 	@After
 	public void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					w.dispose();
-				}
-			}
-		});
+		BaseFixture.closeWindows();
 	}
 
 	/** Without a database (client mode) the design went to "data/", where nobody looks. */
@@ -61,8 +55,8 @@ public class ConsumptionReportSlipsTest {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					ReportDesign rd = new ReportDesign(base, base.getDB().findProtocolHeader(pref));
-					ReportDesignTest.named(rd, JTextField.class, "costs_txt").setText("0.5");
-					ReportPrintTest.find(rd, AbstractButton.class,
+					BaseFixture.named(rd, JTextField.class, "costs_txt").setText("0.5");
+					BaseFixture.find(rd, AbstractButton.class,
 							ResourceBundle.getBundle("com/cs/Main/eng").getString("Consumption_Report_save")).doClick();
 				}
 			});
@@ -97,15 +91,9 @@ public class ConsumptionReportSlipsTest {
 				}
 			}
 		});
-		Window viewer = ReportPrintTest.waitForWindow(Window.class, net.sf.jasperreports.swing.JRViewer.class);
-		final AbstractButton printAll = ReportPrintTest.find(viewer, AbstractButton.class,
-				ResourceBundle.getBundle("com/cs/Main/eng").getString("Consumption_report_Print_all"));
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				printAll.doClick();
-			}
-		});
-		final JDialog printDialog = ReportPrintTest.waitForWindow(JDialog.class, JComboBox.class);
+		Window viewer = BaseFixture.waitFor(Window.class, net.sf.jasperreports.swing.JRViewer.class);
+		BaseFixture.press(viewer, ResourceBundle.getBundle("com/cs/Main/eng").getString("Consumption_report_Print_all"));
+		final JDialog printDialog = BaseFixture.waitFor(JDialog.class, JComboBox.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				printDialog.dispatchEvent(new WindowEvent(printDialog, WindowEvent.WINDOW_CLOSING));

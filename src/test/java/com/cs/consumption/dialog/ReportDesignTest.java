@@ -12,8 +12,6 @@ import com.cs.consumption.mytableutil.GroupableTableHeader;
 import com.cs.database.CSMDF;
 import com.cs.database.NProtocolHeader;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.text.NumberFormat;
 import java.util.ResourceBundle;
 
@@ -66,21 +64,7 @@ public class ReportDesignTest {
 	}
 
 	private void click(String key) {
-		ReportPrintTest.find(rd, AbstractButton.class, rb.getString(key)).doClick();
-	}
-
-	/** The component of this type named name. */
-	static <T extends Component> T named(Container c, Class<T> type, String name) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && name.equals(child.getName())) {
-				return type.cast(child);
-			}
-			T found = child instanceof Container ? named((Container) child, type, name) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		BaseFixture.find(rd, AbstractButton.class, rb.getString(key)).doClick();
 	}
 
 	@Test
@@ -92,8 +76,8 @@ public class ReportDesignTest {
 		open(base, pheader);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				JList list = ReportPrintTest.find(rd, JList.class, null);
-				JTree tree = ReportPrintTest.find(rd, JTree.class, null);
+				JList list = BaseFixture.find(rd, JList.class, null);
+				JTree tree = BaseFixture.find(rd, JTree.class, null);
 				assertEquals(3, list.getModel().getSize());
 				click("Consumption_Report_add_summery");
 				Object root = tree.getModel().getRoot();
@@ -104,33 +88,33 @@ public class ReportDesignTest {
 				tree.setSelectionPath(sum);
 				list.setSelectedIndex(0);
 				click("Consumption_Report_main_channel");
-				named(rd, JTextField.class, "description_txt").setText("Building A");
-				named(rd, JTextField.class, "costs_txt").setText("0.5");
-				named(rd, JTextField.class, "currency_txt").setText("EUR");
+				BaseFixture.named(rd, JTextField.class, "description_txt").setText("Building A");
+				BaseFixture.named(rd, JTextField.class, "costs_txt").setText("0.5");
+				BaseFixture.named(rd, JTextField.class, "currency_txt").setText("EUR");
 				click("Consumption_Report_save");
 			}
 		});
 		assertNotNull(ReportPrint.getConsumtionReportFile(db.getDatabaseDirectory(), pref));
 
 		open(base, db.findProtocolHeader(pref));
-		JTree tree = ReportPrintTest.find(rd, JTree.class, null);
+		JTree tree = BaseFixture.find(rd, JTree.class, null);
 		Object summary = tree.getModel().getChild(tree.getModel().getRoot(), 0);
 		assertEquals("sum 1 - Meter 2", summary.toString());
 		assertEquals(2, tree.getModel().getChildCount(summary));
-		assertEquals("0.5", named(rd, JTextField.class, "costs_txt").getText());
+		assertEquals("0.5", BaseFixture.named(rd, JTextField.class, "costs_txt").getText());
 
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				rp = new ReportPrint(db.getDatabaseDirectory(), String.valueOf(pref), new NewWaitingDialog());
 			}
 		});
-		JTable table = ReportPrintTest.find(rp, JTable.class, null);
+		JTable table = BaseFixture.find(rp, JTable.class, null);
 		// Description / Channel type / channel name / channel number above each column
 		assertTrue(table.getTableHeader() instanceof GroupableTableHeader);
 		assertEquals(4, table.getTableHeader().getPreferredSize().height / table.getTableHeader().getDefaultRenderer()
 				.getTableCellRendererComponent(table, "0", false, false, -1, 1).getPreferredSize().height);
 		NumberFormat nf = NumberFormat.getInstance();
-		assertEquals(rb.getString("Consumption_Report_Daily"), named(rp, JLabel.class, "reportType_label").getText());
+		assertEquals(rb.getString("Consumption_Report_Daily"), BaseFixture.named(rp, JLabel.class, "reportType_label").getText());
 		assertEquals(nf.format(1006), table.getValueAt(21, 1));
 		assertEquals(nf.format(1509), table.getValueAt(21, 4));
 	}

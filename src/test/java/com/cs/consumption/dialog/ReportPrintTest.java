@@ -3,14 +3,13 @@ package com.cs.consumption.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cs.base.BaseFixture;
 import com.cs.common.dialog.NewWaitingDialog;
 import com.cs.consumption.logic.ConfigXmlBean;
 import com.cs.consumption.logic.ConsumptionRecordFixture;
 import com.cs.consumption.logic.RecordingPrintService;
 import com.cs.database.CSMDF;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -20,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -66,13 +64,7 @@ public class ReportPrintTest {
 
 	@After
 	public void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					w.dispose();
-				}
-			}
-		});
+		BaseFixture.closeWindows();
 	}
 
 	private static String n(double v) {
@@ -82,15 +74,15 @@ public class ReportPrintTest {
 	@Test
 	public void excelExportHoldsTheTable() throws Exception {
 		final File xls = new File(tmp.getRoot(), "report");
-		click(rp, rb.getString("Consumption_Report_Export_to_Excel"));
-		final JFileChooser fc = find(waitForWindow(JDialog.class, JFileChooser.class), JFileChooser.class, null);
+		BaseFixture.press(rp, rb.getString("Consumption_Report_Export_to_Excel"));
+		final JFileChooser fc = BaseFixture.find(BaseFixture.waitFor(JDialog.class, JFileChooser.class), JFileChooser.class, null);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				fc.setSelectedFile(xls);
 				fc.approveSelection();
 			}
 		});
-		waitForWindow(JDialog.class, JOptionPane.class);
+		BaseFixture.waitFor(JDialog.class, JOptionPane.class);
 		Sheet sheet = Workbook.getWorkbook(new File(tmp.getRoot(), "report.xls")).getSheet(0);
 		assertEquals("Building A", sheet.getCell(0, 2).getContents());
 		assertEquals("Sum 1", sheet.getCell(3, 3).getContents());
@@ -105,11 +97,11 @@ public class ReportPrintTest {
 	@Test
 	public void previewShowsAndPrintsTheTable() throws Exception {
 		RecordingPrintService.pagesPrinted = 0;
-		click(rp, rb.getString("Consumption_Report_Print_P"));
-		Window viewer = waitForWindow(Window.class, JRViewer.class);
+		BaseFixture.press(rp, rb.getString("Consumption_Report_Print_P"));
+		Window viewer = BaseFixture.waitFor(Window.class, JRViewer.class);
 		Field context = JRViewer.class.getDeclaredField("viewerContext");
 		context.setAccessible(true);
-		JRViewerController shown = (JRViewerController) context.get(find(viewer, JRViewer.class, null));
+		JRViewerController shown = (JRViewerController) context.get(BaseFixture.find(viewer, JRViewer.class, null));
 		List<String> texts = new ArrayList<String>();
 		for (Object page : shown.getJasperPrint().getPages()) {
 			for (Object e : ((JRPrintPage) page).getElements()) {
@@ -119,11 +111,11 @@ public class ReportPrintTest {
 			}
 		}
 		assertTrue(texts.containsAll(Arrays.asList("Building A", "Sum 1", "20/12/2025", n(46), n(69), n(1006), n(1509), n(754.5))));
-		click(viewer, rb.getString("Consumption_report_Print_all"));
-		final JDialog printDialog = waitForWindow(JDialog.class, JComboBox.class);
+		BaseFixture.press(viewer, rb.getString("Consumption_report_Print_all"));
+		final JDialog printDialog = BaseFixture.waitFor(JDialog.class, JComboBox.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				find(printDialog, JComboBox.class, null).setSelectedItem(RecordingPrintService.NAME);
+				BaseFixture.find(printDialog, JComboBox.class, null).setSelectedItem(RecordingPrintService.NAME);
 				printDialog.getRootPane().getDefaultButton().doClick();
 			}
 		});
@@ -131,41 +123,5 @@ public class ReportPrintTest {
 			Thread.sleep(100);
 		}
 		assertEquals(1, RecordingPrintService.pagesPrinted);
-	}
-
-	private static void click(final Container c, final String text) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				find(c, AbstractButton.class, text).doClick();
-			}
-		});
-	}
-
-	/** The first showing window of windowType that holds a component of this type. */
-	static <W extends Window> W waitForWindow(Class<W> windowType, Class<? extends Component> type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && windowType.isInstance(w) && find(w, type, null) != null) {
-					return windowType.cast(w);
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no window with " + type.getSimpleName());
-	}
-
-	static <T extends Component> T find(Component c, Class<T> type, String text) {
-		if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -35,7 +35,7 @@ public class OperateDeviceTest {
         BaseFixture.clickWhenShown(JDialog.class, "OK");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                RS485MannualDetectDialogTest.find(panel, AbstractButton.class,
+                BaseFixture.find(panel, AbstractButton.class,
                         ResourceBundle.getBundle("com/cs/Main/eng").getString("Synchronize")).doClick();
             }
         });

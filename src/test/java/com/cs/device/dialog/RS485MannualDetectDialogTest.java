@@ -2,11 +2,10 @@ package com.cs.device.dialog;
 
 import static org.junit.Assert.*;
 
+import com.cs.base.BaseFixture;
 import com.cs.cscomm310.CSBus310;
 import com.cs.device.Device;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
@@ -22,26 +21,13 @@ import org.junit.Test;
  */
 public class RS485MannualDetectDialogTest {
 
-    static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) {
-                return type.cast(k);
-            }
-            T found = k instanceof Container ? find((Container) k, type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** types text into the dialog's field, clicks detect and waits until the dialog closes or 10 s pass */
     static void detect(final javax.swing.JDialog dialog, final String text) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 dialog.setVisible(true);
-                find(dialog.getContentPane(), JTextField.class, null).setText(text);
-                find(dialog.getContentPane(), AbstractButton.class,
+                BaseFixture.find(dialog.getContentPane(), JTextField.class, null).setText(text);
+                BaseFixture.find(dialog.getContentPane(), AbstractButton.class,
                         ResourceBundle.getBundle("com/cs/Main/eng").getString("detect")).doClick();
             }
         });

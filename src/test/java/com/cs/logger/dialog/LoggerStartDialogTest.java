@@ -2,23 +2,19 @@ package com.cs.logger.dialog;
 
 import static org.junit.Assert.*;
 
+import com.cs.base.BaseFixture;
 import com.cs.common.logic.CommonValue;
 import com.cs.cscomm.CSBus;
-import com.cs.cscomm.CSComm;
 import com.cs.cscomm310.CSBus310;
 import com.cs.device.Channel;
-import com.cs.device.Device;
 import com.cs.logger.logic.LoggerInformation;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.ResourceBundle;
 
-import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -31,31 +27,25 @@ public class LoggerStartDialogTest {
     private final File cfg = new File("csloggerinfo.cfg");
     private final boolean cfgExisted = cfg.exists();
     private final ArrayList<String> messages = new ArrayList<String>();
+    private Thread answering;
 
     @After
     public void removeLoggerInfo() {
+        if (answering != null) {
+            answering.interrupt(); // it would answer the windows of later tests
+        }
         if (!cfgExisted) {
             cfg.delete();
         }
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            T found = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** answers every message and question with Yes / OK and keeps its text */
     private void answerYes() {
-        Thread t = new Thread() {
+        answering = new Thread() {
             public void run() {
                 while (true) {
                     for (Window w : Window.getWindows()) {
-                        final JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+                        final JOptionPane pane = w.isShowing() ? BaseFixture.find(w, JOptionPane.class, null) : null;
                         if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
                             synchronized (messages) {
                                 messages.add(String.valueOf(pane.getMessage()));
@@ -75,8 +65,8 @@ public class LoggerStartDialogTest {
                 }
             }
         };
-        t.setDaemon(true);
-        t.start();
+        answering.setDaemon(true);
+        answering.start();
     }
 
     @Test(timeout = 20000)
@@ -84,14 +74,7 @@ public class LoggerStartDialogTest {
         CommonValue cv = new CommonValue();
         cv.setComm(new CSBus(1));
         cv.setNewCSProtocolComm(new CSBus310(1, 9600));
-        CSComm comm = cv.getNewCSProtocolComm();
-        ArrayList<Device> devices = new ArrayList<Device>();
-        for (Device d : comm.autoDiscoverDevice(new ArrayList<Device>())) {
-            if (d.getUUID().equals("10010001") && comm.refreshChannelInformation(d) == 0) {
-                devices.add(d);
-            }
-        }
-        cv.setAvailableChannels(cv.intVailableChannels(devices));
+        cv.setAvailableChannels(cv.intVailableChannels(BaseFixture.discover(cv.getNewCSProtocolComm(), "10010001", true)));
         for (Channel ch : cv.getAvailableChannels()) {
             ch.setEnableRecording(true);
         }
@@ -107,15 +90,7 @@ public class LoggerStartDialogTest {
         dialog.setVisible(true);
         answerYes();
         final ResourceBundle bundle = ResourceBundle.getBundle("com/cs/Main/eng");
-        for (final Component k : dialog.getContentPane().getComponents()) {
-            if (k instanceof AbstractButton && bundle.getString("Start").equals(((AbstractButton) k).getText())) {
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        ((AbstractButton) k).doClick();
-                    }
-                });
-            }
-        }
+        BaseFixture.press(dialog.getContentPane(), bundle.getString("Start"));
         String expected = bundle.getString("Time_start_must_set_to_be_at_least");
         while (true) {
             synchronized (messages) {

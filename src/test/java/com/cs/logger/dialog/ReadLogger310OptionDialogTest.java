@@ -12,7 +12,6 @@ import com.cs.database.NProtocolHeader;
 import com.cs.device.Device;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -47,12 +46,7 @@ public class ReadLogger310OptionDialogTest {
         CommonValue cv = new CommonValue();
         cv.setDB(db);
         CSComm comm = new CSUSB310();
-        Device dev = null;
-        for (Device d : comm.autoDiscoverDevice(new ArrayList<Device>())) {
-            if (d.getUUID().equals("10010001")) {
-                dev = d;
-            }
-        }
+        Device dev = BaseFixture.discover(comm, "10010001", false).get(0);
         CSCOMM_LOGGER_FILE_INFO_DS310 file = null;
         for (CSCOMM_LOGGER_FILE_INFO_DS310 info : comm.getLoggerFileList(dev, 10, 0)) {
             if (info.numOfSample == 360) {

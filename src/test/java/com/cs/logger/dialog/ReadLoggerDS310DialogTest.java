@@ -2,17 +2,15 @@ package com.cs.logger.dialog;
 
 import static org.junit.Assert.*;
 
+import com.cs.base.BaseFixture;
 import com.cs.common.logic.CommonValue;
 import com.cs.cscomm.CSComm;
 import com.cs.cscomm310.CSUSB310;
 import com.cs.database.CSMDF;
 import com.cs.database.NMeasurementRecordLine;
 import com.cs.database.NProtocolHeader;
-import com.cs.device.Device;
 import com.cs.s4a.lang.ResourceManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -35,19 +33,6 @@ public class ReadLoggerDS310DialogTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static Component find(Container c, Class<?> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) {
-                return k;
-            }
-            Component found = k instanceof Container ? find((Container) k, type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static double rule(double base, double amplitude, double period, int decimals, long millis) {
         double f = Math.pow(10, decimals);
         return Math.round((base + amplitude * Math.sin(2 * Math.PI * millis / 1000.0 / period)) * f) / f;
@@ -61,13 +46,7 @@ public class ReadLoggerDS310DialogTest {
         cv.setDB(db);
         CSComm comm = new CSUSB310();
         cv.setNewCSProtocolComm(comm);
-        ArrayList<Device> devices = new ArrayList<Device>();
-        for (Device d : comm.autoDiscoverDevice(new ArrayList<Device>())) {
-            if (d.getUUID().equals("10010005") && comm.refreshChannelInformation(d) == 0) {
-                devices.add(d);
-            }
-        }
-        cv.setAvailableChannels(cv.intVailableChannels(devices));
+        cv.setAvailableChannels(cv.intVailableChannels(BaseFixture.discover(comm, "10010005", true)));
         final NProtocolHeader[] read = new NProtocolHeader[1];
         cv.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
@@ -80,12 +59,12 @@ public class ReadLoggerDS310DialogTest {
         ReadLoggerDS310Dialog dialog = new ReadLoggerDS310Dialog("10010005", cv, null);
         dialog.setDialogName("ReadLoggerDS310Dialog");
         dialog.setVisible(true);
-        JTable table = (JTable) find(dialog.getContentPane(), JTable.class, null);
+        JTable table = BaseFixture.find(dialog.getContentPane(), JTable.class, null);
         assertEquals(1, table.getRowCount());
         assertEquals("LOG00001.CSD", table.getValueAt(0, 4));
         table.setRowSelectionInterval(0, 0);
-        S418LogReaderTest.chooseFileWhenAsked(new File(tmp.getRoot(), "sdcopy"));
-        S418LogReaderTest.click((AbstractButton) find(dialog.getContentPane(), AbstractButton.class,
+        BaseFixture.chooseFileWhenAsked(new File(tmp.getRoot(), "sdcopy"));
+        BaseFixture.click(BaseFixture.find(dialog.getContentPane(), AbstractButton.class,
                 ResourceManager.getInstance().getString("Read_Selected_File")));
         for (int i = 0; i < 200 && read[0] == null; i++) {
             Thread.sleep(100);

@@ -2,6 +2,7 @@ package com.cs.logger.dialog;
 
 import static org.junit.Assert.*;
 
+import com.cs.base.BaseFixture;
 import com.cs.cscomm.CSComm;
 import com.cs.cscomm310.CSUSB310;
 import com.cs.database.CSMDF;
@@ -10,13 +11,9 @@ import com.cs.database.NProtocolHeader;
 import com.cs.device.Device;
 import com.cs.s4a.S4ABase;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 
 import org.junit.Rule;
@@ -33,38 +30,17 @@ public class S461FlowMeterLogReaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static AbstractButton button(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            AbstractButton b = k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())
-                    ? (AbstractButton) k : k instanceof Container ? button((Container) k, text) : null;
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     @Test(timeout = 60000)
     public void lastHourKeepsItsLastRecord() throws Exception {
         CSComm comm = new CSUSB310();
-        Device dev = null;
-        for (Device d : comm.autoDiscoverDevice(new ArrayList<Device>())) {
-            if (d.getUUID().equals("10010004")) {
-                dev = d;
-            }
-        }
+        Device dev = BaseFixture.discover(comm, "10010004", false).get(0);
         assertEquals(0, comm.refreshChannelInformation(dev));
         Calendar first = Calendar.getInstance();
         Calendar last = Calendar.getInstance();
         comm.getS418LOGRecordStartTime(dev, first, last);
         S461FlowMeterLogReader reader = new S461FlowMeterLogReader(null, false, comm.getS418LOGRecordNum(dev), first,
                 last, comm, dev, new S4ABase(new JFrame()));
-        reader.setVisible(true);
-        S418LogReaderTest.chooseFileWhenAsked(new File(tmp.getRoot(), "s461.csd"));
-        S418LogReaderTest.click(button(reader.getContentPane(), "Read"));
-        while (reader.isDisplayable()) {
-            Thread.sleep(100);
-        }
+        BaseFixture.readInto(reader, new File(tmp.getRoot(), "s461.csd"));
 
         CSMDF db = new CSMDF();
         db.setDatabaseDirectory(tmp.getRoot().getPath());

@@ -65,12 +65,7 @@ public class LoggerControllerTest {
         cv.setNewCSProtocolComm(new CSBus310(1, 9600));
         cv.setDB(db);
         CSComm comm = cv.getNewCSProtocolComm();
-        ArrayList<Device> devices = new ArrayList<Device>();
-        for (Device d : comm.autoDiscoverDevice(new ArrayList<Device>())) {
-            if (d.getUUID().equals("10010001") && comm.refreshChannelInformation(d) == 0) {
-                devices.add(d);
-            }
-        }
+        ArrayList<Device> devices = BaseFixture.discover(comm, "10010001", true);
         cv.setAvailableChannels(cv.intVailableChannels(devices));
         ArrayList<Channel> logChannels = new ArrayList<Channel>();
         logChannels.add(cv.getAvailableChannels().get(0));

@@ -8,8 +8,6 @@ import com.cs.database.NMeasurementRecordLine;
 import com.cs.database.NProtocolHeader;
 import com.cs.device.Device;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,24 +34,11 @@ public class LoggerMemoryPHeaderDialogTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) {
-                return type.cast(k);
-            }
-            T found = k instanceof Container ? find((Container) k, type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void clickRow0(final LoggerMemoryPHeaderDialog dialog, final String key) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                find(dialog.getContentPane(), JTable.class, null).setRowSelectionInterval(0, 0);
-                find(dialog.getContentPane(), AbstractButton.class, ResourceBundle.getBundle("com/cs/Main/eng").getString(key)).doClick();
+                BaseFixture.find(dialog.getContentPane(), JTable.class, null).setRowSelectionInterval(0, 0);
+                BaseFixture.find(dialog.getContentPane(), AbstractButton.class, ResourceBundle.getBundle("com/cs/Main/eng").getString(key)).doClick();
             }
         });
     }
@@ -71,15 +56,10 @@ public class LoggerMemoryPHeaderDialogTest {
     public void storedRunIsReadIntoARecordFileAndDeleted() throws Exception {
         Base base = BaseFixture.base();
         BaseFixture.db.setDatabaseDirectory(tmp.getRoot().getPath());
-        Device dev = null;
-        for (Device d : base.getComm().autoDiscoverDevice(new ArrayList<Device>())) {
-            if (d.getUUID().equals("10010002")) {
-                dev = d;
-            }
-        }
+        Device dev = BaseFixture.discover(base.getComm(), "10010002", false).get(0);
         LoggerMemoryPHeaderDialog dialog = new LoggerMemoryPHeaderDialog(base, dev);
         dialog.setVisible(true);
-        JTable table = find(dialog.getContentPane(), JTable.class, null);
+        JTable table = BaseFixture.find(dialog.getContentPane(), JTable.class, null);
         assertEquals(1, table.getRowCount());
 
         clickRow0(dialog, "Read");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cs.base.BaseFixture;
 import com.cs.common.logic.CommonValue;
 import com.cs.common.logic.Texts;
 import com.cs.database.CSMDF;
@@ -12,8 +13,6 @@ import com.cs.option.logic.Options;
 import com.cs.view.graphic.GraphicView;
 import com.cs.view.graphic.GraphicViewTest;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -43,10 +42,7 @@ public class PHeaderDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        db.setDatabaseDirectory(tmp.newFolder("db").getPath());
-        cv.setDB(db);
-        view = new GraphicView(new Options(false), cv);
-        cv.addPropertyChangeListener(view);
+        view = BaseFixture.graphicView(cv, db, tmp.newFolder("db"));
         a = GraphicViewTest.createRecord(db, "a", 5);
         b = GraphicViewTest.createRecord(db, "b", 8);
         new File(db.getDatabaseDirectory() + "notes.txt").createNewFile();
@@ -58,20 +54,12 @@ public class PHeaderDialogTest {
         dialog.dispose();
     }
 
-    private static JTable table(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTable) {
-                return (JTable) child;
-            }
-            if (child instanceof Container && table((Container) child) != null) {
-                return table((Container) child);
-            }
-        }
-        return null;
+    private JTable table() {
+        return BaseFixture.find(dialog.getContentPane(), JTable.class, null);
     }
 
     private int row(String fileName) {
-        JTable t = table(dialog.getContentPane());
+        JTable t = table();
         for (int i = 0; i < t.getRowCount(); i++) {
             if (fileName.equals(t.getValueAt(i, 1))) {
                 return i;
@@ -82,8 +70,8 @@ public class PHeaderDialogTest {
 
     @Test
     public void listsTheRecordFilesAndDeletesOneWithItsViewSettings() {
-        assertEquals(2, table(dialog.getContentPane()).getRowCount());
-        assertEquals(8, table(dialog.getContentPane()).getValueAt(row("b.csd"), 5));
+        assertEquals(2, table().getRowCount());
+        assertEquals(8, table().getValueAt(row("b.csd"), 5));
         view.openRecordFiles(Collections.singletonList(a));
         cv.setTexts(new Texts(), true);
         assertTrue(new File(db.getDatabaseDirectory() + "a.us").exists());
@@ -93,7 +81,7 @@ public class PHeaderDialogTest {
         assertFalse(new File(db.getDatabaseDirectory() + "a.csd").exists());
         assertFalse(new File(db.getDatabaseDirectory() + "a.us").exists());
         assertTrue(cv.getPHeaders().isEmpty());
-        assertEquals(1, table(dialog.getContentPane()).getRowCount());
+        assertEquals(1, table().getRowCount());
         assertEquals(0, row("b.csd"));
     }
 

@@ -3,6 +3,7 @@ package com.cs.view.graphic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cs.base.BaseFixture;
 import com.cs.channel.dialog.ViewChannel;
 import com.cs.common.logic.CommonValue;
 import com.cs.common.logic.Texts;
@@ -10,7 +11,6 @@ import com.cs.database.CSMDF;
 import com.cs.database.NChannelHeader;
 import com.cs.database.NMeasurementRecordLine;
 import com.cs.database.NProtocolHeader;
-import com.cs.option.logic.Options;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,10 +37,7 @@ public class GraphicViewTest {
 
     @Before
     public void setUp() throws Exception {
-        db.setDatabaseDirectory(tmp.newFolder("db").getPath());
-        cv.setDB(db);
-        view = new GraphicView(new Options(false), cv);
-        cv.addPropertyChangeListener(view);
+        view = BaseFixture.graphicView(cv, db, tmp.newFolder("db"));
     }
 
     /**

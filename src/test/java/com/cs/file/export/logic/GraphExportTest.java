@@ -3,9 +3,9 @@ package com.cs.file.export.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cs.base.BaseFixture;
 import com.cs.common.logic.CommonValue;
 import com.cs.database.CSMDF;
-import com.cs.option.logic.Options;
 import com.cs.view.graphic.GraphicView;
 import com.cs.view.graphic.GraphicViewTest;
 import com.lowagie.text.pdf.PdfReader;
@@ -31,11 +31,7 @@ public class GraphExportTest {
     @Before
     public void setUp() throws Exception {
         CSMDF db = new CSMDF();
-        db.setDatabaseDirectory(tmp.newFolder("db").getPath());
-        CommonValue cv = new CommonValue();
-        cv.setDB(db);
-        view = new GraphicView(new Options(false), cv);
-        cv.addPropertyChangeListener(view);
+        view = BaseFixture.graphicView(new CommonValue(), db, tmp.newFolder("db"));
         view.openRecordFiles(Collections.singletonList(GraphicViewTest.createRecord(db, "rec", 10)));
     }
 
