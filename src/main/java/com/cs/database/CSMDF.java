@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -243,20 +244,25 @@ public class CSMDF {
 			return cached;
 		}
 		prefFiles.clear();
-		File[] files = new File(databaseDirectory).listFiles();
 		File found = null;
-		if (files != null) {
-			for (File f : files) {
-				if (f.isFile() && f.getName().toLowerCase(Locale.ROOT).endsWith(EXTENSION)) {
-					long p = readPref(f);
-					prefFiles.put(p, f);
-					if (p == pref && found == null) {
-						found = f;
-					}
-				}
+		for (File f : listRecordFiles(new File(databaseDirectory))) {
+			long p = readPref(f);
+			prefFiles.put(p, f);
+			if (p == pref && found == null) {
+				found = f;
 			}
 		}
 		return found;
+	}
+
+	/** The record files (".csd") in the directory dir; none when it cannot be listed. */
+	public static File[] listRecordFiles(File dir) {
+		File[] files = dir.listFiles(new FileFilter() {
+			public boolean accept(File f) {
+				return f.isFile() && f.getName().toLowerCase(Locale.ROOT).endsWith(EXTENSION);
+			}
+		});
+		return files == null ? new File[0] : files;
 	}
 
 	/**

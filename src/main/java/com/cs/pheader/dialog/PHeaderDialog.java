@@ -103,14 +103,11 @@ public class PHeaderDialog extends javax.swing.JDialog implements PropertyChange
     public void refreshAfterReadLogger() {
         pheaderList.clear();
         fileList.clear();
-        File[] files = new File(myDB.getDatabaseDirectory()).listFiles();
         ArrayList<Object[]> found = new ArrayList<Object[]>();
-        for (int i = 0; files != null && i < files.length; i++) {
-            if (files[i].isFile() && files[i].getName().toLowerCase(Locale.ROOT).endsWith(".csd")) {
-                NProtocolHeader ph = myDB.readProtocolHeader(files[i]);
-                if (ph != null) {
-                    found.add(new Object[]{ph, files[i]});
-                }
+        for (File file : CSMDF.listRecordFiles(new File(myDB.getDatabaseDirectory()))) {
+            NProtocolHeader ph = myDB.readProtocolHeader(file);
+            if (ph != null) {
+                found.add(new Object[]{ph, file});
             }
         }
         Collections.sort(found, new Comparator<Object[]>() {
