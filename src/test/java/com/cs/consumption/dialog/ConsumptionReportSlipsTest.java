@@ -55,7 +55,9 @@ public class ConsumptionReportSlipsTest {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					ReportDesign rd = new ReportDesign(base, base.getDB().findProtocolHeader(pref));
+					BaseFixture.named(rd, JTextField.class, "description_txt").setText("Building A");
 					BaseFixture.named(rd, JTextField.class, "costs_txt").setText("0.5");
+					BaseFixture.named(rd, JTextField.class, "currency_txt").setText("EUR");
 					BaseFixture.find(rd, AbstractButton.class,
 							ResourceBundle.getBundle("com/cs/Main/eng").getString("Consumption_Report_save")).doClick();
 				}

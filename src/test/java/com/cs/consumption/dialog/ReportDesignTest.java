@@ -79,6 +79,9 @@ public class ReportDesignTest {
 				JList list = BaseFixture.find(rd, JList.class, null);
 				JTree tree = BaseFixture.find(rd, JTree.class, null);
 				assertEquals(3, list.getModel().getSize());
+				for (String field : new String[] { "description_txt", "costs_txt", "currency_txt" }) {
+					assertEquals("", BaseFixture.named(rd, JTextField.class, field).getText()); // a new design starts empty
+				}
 				click("Consumption_Report_add_summery");
 				Object root = tree.getModel().getRoot();
 				TreePath sum = new TreePath(new Object[] { root, tree.getModel().getChild(root, 0) });
