@@ -3211,6 +3211,7 @@ public class Base extends JFrame implements PropertyChangeListener
             JOptionPane.showMessageDialog(this, ResourceBundle.getBundle("com/cs/Main/eng").getString("Fail_to_create_record_file"));
             return;
         }
+        saveConfigFile();
         startRecordTimer(pheader.StartTime);
     }
 
@@ -3248,6 +3249,7 @@ public class Base extends JFrame implements PropertyChangeListener
         synchronized (myActiveRecordFile) {
             myActiveRecordFile.deactivate();
         }
+        saveConfigFile();
         setRecordButtons(false);
     }
 

@@ -13,6 +13,8 @@ import com.cs.device.Device;
 
 import java.awt.Component;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
@@ -90,6 +92,8 @@ public class BaseTest {
         base.goOnline();
         Thread.sleep(3000);
         click("Start_Recording");
+        File atStart = tmp.newFile("atStart.cs"); // what a crash during the recording leaves
+        Files.copy(new File("exconfig.cs").toPath(), atStart.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Thread.sleep(4500);
         click("Stop_Recording");
 
@@ -108,6 +112,19 @@ public class BaseTest {
             assertEquals(rule(120, 30, 600, t), row.Values[flow], 1.0);
             assertEquals(rule(6.5, 0.3, 900, t), row.Values[1 - flow], 0.02);
         }
+
+        // the next start reads exconfig.cs: the stopped recording is not offered, the cut-off one is
+        readConfiguration();
+        assertFalse(base.checkUnStopRecordState());
+        Files.copy(atStart.toPath(), new File("exconfig.cs").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        readConfiguration();
+        assertEquals(h.Pref, base.getErrPheader().Pref);
+        assertTrue(base.checkUnStopRecordState());
+    }
+
+    private void readConfiguration() throws Exception {
+        BaseFixture.clickWhenShown(JDialog.class, "Yes");
+        click("Read_Configuration");
     }
 
     @Test(timeout = 120000)
@@ -130,8 +147,7 @@ public class BaseTest {
         base.setErrPheader(null);
         db.setDatabaseDirectory(tmp.newFolder("other").getPath());
 
-        BaseFixture.clickWhenShown(JDialog.class, "Yes");
-        click("Read_Configuration");
+        readConfiguration();
         assertEquals(1, base.myOptions.BUS_TYPE);
         base.myOptions.BUS_TYPE = busType;
         assertEquals(new File(tmp.getRoot().getPath()), new File(db.getDatabaseDirectory()));
