@@ -481,7 +481,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
      * Copies edits in the Name column (index 1) back into the Device at the same index in
      * lastFoundDevices. Row inserts and deletes report all columns rather than column 1, so only
      * cell updates reach the copy. The listener is attached to whichever model the table holds at
-     * this moment. A model installed later does not carry it.
+     * this moment, so each model that initTable installs gets it again.
      */
     private boolean addTableModelListener() {
         jTableDevices.getModel().addTableModelListener(new javax.swing.event.TableModelListener() {
@@ -564,6 +564,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
             try {
                 displayedMessage = java.util.ResourceBundle.getBundle("com/cs/Main/eng").getString("Automatic_discovery_is_in_progress");
                 initTable();
+                addTableModelListener();
                 ArrayList<Device> foundDevices = new ArrayList<Device>();
                 // Both connections are closed before discovery so that neither still holds the
                 // port while the scan opens it.
