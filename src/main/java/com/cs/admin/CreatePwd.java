@@ -253,6 +253,9 @@ public class CreatePwd extends JFrame {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			JOptionPane.showMessageDialog(this, e.toString(), getTitle(),
+					JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		logger.debug("save psw ok!");
 		logger.debug("end : function save psw");
