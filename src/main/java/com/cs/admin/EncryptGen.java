@@ -102,8 +102,7 @@ public class EncryptGen {
 	 *         return false
 	 */
 	public static boolean checkNew(String newFile) {
-		try {
-			FileInputStream in = new FileInputStream(newFile);
+		try (FileInputStream in = new FileInputStream(newFile)) {
 			int c = 0;
 			byte[] buffer = new byte[BUFFERLEN];
 			if ((c = in.read(buffer)) == -1) {
