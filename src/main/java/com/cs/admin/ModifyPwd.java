@@ -152,6 +152,8 @@ public class ModifyPwd extends javax.swing.JFrame{
 				} catch (Exception e) {
 					e.printStackTrace();
 					logger.error(e.getMessage());
+					JOptionPane.showMessageDialog(this, e.toString());
+					return;
 				}
 				logger.debug("modify password success.");
 				this.dispose();
@@ -164,6 +166,7 @@ public class ModifyPwd extends javax.swing.JFrame{
 		catch(Exception ex)
 		{
 			logger.error(ex.getMessage());
+			JOptionPane.showMessageDialog(this, ex.toString());
 		}
 		logger.debug("end : function change psw");
 	}
