@@ -142,7 +142,7 @@ public class AlarmListDialog extends JFrame {
 				int intMyChannelIndex = e.getFirstRow() - intMyAlarmIdnex;
 				// The Ch_No shown in column 3, minus one, is used as the position in channelList,
 				// so channel numbers are expected to run from 1 in list order.
-				intMyChannelIndex = Integer.parseInt(jTableAlarms.getValueAt(intMyChannelIndex, 3).toString()) - 1;
+				intMyChannelIndex = e.getFirstRow() == 0 ? -1 : Integer.parseInt(jTableAlarms.getValueAt(intMyChannelIndex, 3).toString()) - 1;
 				// Control row edits to columns 9 and 11 return early, so the per-row handlers
 				// below never run with alarm index -1.
 				if (e.getFirstRow() == 0) {
@@ -396,6 +396,8 @@ public class AlarmListDialog extends JFrame {
     	String strMyChannelNo = "";
     	int intMyChannelNo = -1;
     	String strMyChannelUnit = "";
+    	String locationKey = "";
+    	String unitKey = "";
     	
     	// Initial the first row via setting enable / dismiss status;
     	Object[] controlBox = null;
@@ -414,6 +416,7 @@ public class AlarmListDialog extends JFrame {
     	int firstIndex = -1;
     	int intMyDeviceNo = -1;
     	int alarmingTestIndex = 0;
+    	alarmingList.clear();
     	for (int j = 0; j < intChannelCount; j++) {
     		Channel myChannel = availableChannels.get(j);
     	    if (myChannel.isEnalbeAlarm()) {
@@ -443,22 +446,23 @@ public class AlarmListDialog extends JFrame {
 						intMyDeviceNo = myChannel.getDeviceNoInGUI();
 					}
 				}
-				// The comparison is against the previous row's displayed text, which may already
-				// be the blank " ".
-				if (strMySensorLocation.compareTo(myChannel.getSensorLocation()) == 0) {
+				// The comparison is against the last location text shown, kept in locationKey.
+				if (locationKey.compareTo(myChannel.getSensorLocation()) == 0) {
 					strMySensorLocation = " ";
 				} else {
 					strMySensorLocation = myChannel.getSensorLocation();
+					locationKey = strMySensorLocation;
 				}
 				if (intMyChannelNo == myChannel.getChannelNoInGUI()) {
 					strMyChannelNo = " ";
 				} else {
 					strMyChannelNo = String.valueOf(myChannel.getChannelNoInGUI());
 				}
-				if (strMyChannelUnit.compareTo(myChannel.getMeasurementUnit()) == 0) {
+				if (unitKey.compareTo(myChannel.getMeasurementUnit()) == 0) {
 					strMyChannelUnit = " ";
 				} else {
 					strMyChannelUnit = myChannel.getMeasurementUnit();
+					unitKey = strMyChannelUnit;
 				}
 				// Each channel contributes exactly two rows, for getAlarm(0) and getAlarm(1). The
 				// second row blanks the identifying columns.
