@@ -21,10 +21,10 @@ public class AlarmBlankingThread extends Thread {
 	}
 
 	int order = 0; // 2 colors flip-flop
-	private boolean paused = false;
+	private volatile boolean paused = false;
 	private boolean resumed = false;
 	private static Color GreanValueForeground = new Color(51, 255, 204);
-	private boolean dismiss;
+	private volatile boolean dismiss;
 
 	public AlarmBlankingThread(JLabel valueLabel, JLabel unitLabel) {
 		super();
@@ -41,6 +41,7 @@ public class AlarmBlankingThread extends Thread {
 				sleep(200);
 			} catch (Exception e) {
 
+				break;
 			}
 			if (!paused) {
 				// a dismissed alarm stays steadily red instead of blinking
