@@ -3595,9 +3595,11 @@ private NProtocolHeader errPheader;
 public void saveConfigFile()
 {
 
+	FileOutputStream fileOut = null;
 	try
 	{
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("exconfig.cs"));
+		fileOut = new FileOutputStream("exconfig.cs");
+		ObjectOutputStream out = new ObjectOutputStream(fileOut);
 		Options savedOptions = new Options();
 		savedOptions.copy(myOptions);
 		// Only the copy gets a fresh NProtocolHeader, so the running myOptions keeps its own
@@ -3858,6 +3860,20 @@ public void saveConfigFile()
 		e.printStackTrace();
 		logger.error("Save_configuration: " + e.getLocalizedMessage());
 	}
+	finally
+	{
+		if(fileOut != null)
+		{
+			try
+			{
+				fileOut.close();
+			}
+			catch(IOException e)
+			{
+				logger.error("Save_configuration: " + e.getLocalizedMessage());
+			}
+		}
+	}
 
 }// end of save_configuration
 
@@ -3870,9 +3886,11 @@ private boolean readConfigFile()
 	Sensor s = null;
 	SensorPanel sp = null;
 	int size = 0;
+	FileInputStream fileIn = null;
 	try
 	{
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream("exconfig.cs"));
+		fileIn = new FileInputStream("exconfig.cs");
+		ObjectInputStream in = new ObjectInputStream(fileIn);
 		this.myOptions = (Options) in.readObject();
 		if(myOptions == null)
 		{
@@ -4215,6 +4233,20 @@ private boolean readConfigFile()
 		logger.error("Read_configuration_file: " + e.getMessage());
 		return false;
 	}
+	finally
+	{
+		if(fileIn != null)
+		{
+			try
+			{
+				fileIn.close();
+			}
+			catch(IOException e)
+			{
+				logger.error("Read_configuration_file: " + e.getMessage());
+			}
+		}
+	}
 
 	logger.debug("End: readConfigFile. ");
 	return true;
@@ -4241,12 +4273,25 @@ private void jFileOpenActionPerformed(ActionEvent evt)
 
 	if(answer == JOptionPane.YES_OPTION)
 	{
-		// Panels are emptied before loading, so panels from the file do not add to the ones
-		// already shown. The result of readConfigFile is not checked.
+		// Panels and lists are emptied before loading, so entries from the file do not add to
+		// the ones already shown. The result of readConfigFile is not checked.
 		onlineView.removeAll();
 		allDevicePanels.clear();
 		currentPageSensorPanel.clear();
 		existingAllSensorPanel.clear();
+		theCommonValue.getAvailableChannels().clear();
+		theCommonValue.getDisplayChannels().clear();
+		theCommonValue.getRecordedChannels().clear();
+		theCommonValue.getAlarmChannels().clear();
+		theCommonValue.getHtFoundDevices().clear();
+		this.setFoundDevices(new ArrayList<>());
+		theCommonValue.getSensorList().clear();
+		theCommonValue.getOldSensorList().clear();
+		graphicView.getAvailableChannels().clear();
+		graphicView.getSelectedChannels().clear();
+		theCommonValue.setAllAvailableDevices(new ArrayList<Device>());
+		theCommonValue.setAvailableDevices(new ArrayList<Device>());
+		theCommonValue.setAutodetectExistingDevices(new ArrayList<Device>());
 
 		this.readConfigFile();
 	}
@@ -4421,8 +4466,14 @@ private static final String pswFileName = "cspsw.dat"; // 数据库密码文件�
 										file.createNewFile();
 									}
 									FileOutputStream out = new FileOutputStream(file);
-									out.write(b);
-									out.close();
+									try
+									{
+										out.write(b);
+									}
+									finally
+									{
+										out.close();
+									}
 								}catch(FileNotFoundException ex){
 									logger.error(ex);
 									dlg.unShow();

@@ -131,6 +131,7 @@ public class BaseTest {
     public void savedConfigurationComesBack() throws Exception {
         db.setDatabaseDirectory(tmp.getRoot().getPath());
         selectChannels();
+        int channels = cv.getAvailableChannels().size();
         NProtocolHeader running = new NProtocolHeader();
         running.StartTime = System.currentTimeMillis();
         running.SampleRate = 10;
@@ -152,6 +153,8 @@ public class BaseTest {
         base.myOptions.BUS_TYPE = busType;
         assertEquals(new File(tmp.getRoot().getPath()), new File(db.getDatabaseDirectory()));
         assertEquals(2, base.getExistingAllSensorPanel().size());
+        // read over the loaded configuration, not added to it
+        assertEquals(channels, cv.getAvailableChannels().size());
         assertEquals(running.Pref, base.getErrPheader().Pref);
         assertEquals(4, base.getErrPheader().Status);
     }
