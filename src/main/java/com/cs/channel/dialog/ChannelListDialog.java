@@ -153,6 +153,9 @@ public class ChannelListDialog extends javax.swing.JDialog {
                     if (e.getFirstRow() == 0) { //control box row
 
                         addChannelInfoToTalbe(ChannelListDialog.this.getChannelList(), e.getColumn(), isValue);
+                        if (e.getColumn() == 7 || (e.getColumn() == 8 && isValue)) {
+                            ChannelListDialog.this.displayChanged = true;
+                        }
 
                     } else {
                         if (e.getColumn() == 7) { //Display column 
@@ -223,9 +226,10 @@ public class ChannelListDialog extends javax.swing.JDialog {
                     Sensor d = (Sensor) in.readObject();
                     sensors.add(d);
                 }
-                in.close();
             } catch (EOFException ex) {
                 ex.printStackTrace();
+            } finally {
+                in.close();
             }
 
         } catch (Exception e) {
