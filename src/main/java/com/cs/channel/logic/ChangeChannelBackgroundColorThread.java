@@ -11,16 +11,17 @@ public class ChangeChannelBackgroundColorThread extends Thread {
 	}
 
 	int order = 0;
-	private boolean paused = false;
-	private boolean resumed = false;
+	private volatile boolean paused = false;
+	private volatile boolean resumed = false;
 
-	private boolean isDismiss;
+	private volatile boolean isDismiss;
 
 	public void run() {
 		while (true) {
 			try {
 				Thread.sleep(50);
 			} catch (Exception e) {
+				return;
 			}
 			if (this.paused)
 				continue;
@@ -38,8 +39,8 @@ public class ChangeChannelBackgroundColorThread extends Thread {
 				this.sensorPanel.blinkingOff();
 			}
 			try {
-				// Adds a random 0 to 499 ms delay. An interrupt here ends the thread, but an
-				// interrupt in the first sleep is ignored.
+				// Adds a random 0 to 499 ms delay. An interrupt here ends the thread, as does an
+				// interrupt in the first sleep.
 				int sleepTime = (int) (500.0D * Math.random());
 				Thread.sleep(sleepTime);
 			} catch (Exception e) {
