@@ -29,7 +29,7 @@ public class ChannelCommThread extends Thread {
 	private static final int SLEEP_INTERNVAL = 50;
 
 	private boolean paused = false;
-	private boolean resumed = false;
+	private volatile boolean resumed = false;
 	private boolean offLine = true;
 	private CSComm newCSProtocolComm = null;
 
@@ -181,6 +181,7 @@ public class ChannelCommThread extends Thread {
 					}
 				} else {
 					isOnline = false;
+					tmpDeviceId = "-111";
 					if (availableChannels == null)
 						continue;
 					if (availableChannels.size() > 0) {
