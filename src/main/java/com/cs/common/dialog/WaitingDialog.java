@@ -72,8 +72,8 @@ public class WaitingDialog extends Thread {
      * This is read on every loop pass, so a change takes effect from the next sleep.
      */
     public static int SLEEP_MILLI_SECONDS = 500;
-    private boolean toShow = false;
-    private boolean toRun = true;
+    private volatile boolean toShow = false;
+    private volatile boolean toRun = true;
     private WaitingDialog.ProgressDialog dlg;
 
     private class ProgressDialog extends javax.swing.JFrame {
