@@ -129,6 +129,6 @@ public class RTCTIME {
      * For example, 0x45 (69) becomes 4*10+5 = 45.
      */
     public static byte ConvertFromBCD( byte bcd ) {
-        return (byte) ( bcd / 16 * 10 + bcd % 16 );
+        return (byte) ( ( bcd & 0xFF ) / 16 * 10 + ( bcd & 0x0F ) );
     }
 }

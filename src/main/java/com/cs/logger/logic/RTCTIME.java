@@ -98,7 +98,7 @@ public class RTCTIME
   
   public static byte ConvertFromBCD(byte bcd)
   {
-	return (byte)(((bcd / 0x10) * 10) + (bcd % 0x10));
+	return (byte)((((bcd & 0xFF) / 0x10) * 10) + (bcd & 0x0F));
   }
 
   public RTCTIME()
