@@ -160,6 +160,7 @@ public class CommunicationDialog extends JDialog
             this.jComboCOMPort.setEnabled(false);
             this.jButtonOK.setEnabled(false);
             this.jPBR.setEnabled(false);
+            this.jComBoxBR.setEnabled(false);
             this.jComboBoxProtocol.setEnabled(false);
         }
 
