@@ -19,6 +19,7 @@ import java.awt.Toolkit;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -159,7 +160,15 @@ public class ReportDesign extends javax.swing.JFrame {
 			// This path must match the one used when saving, or a saved design will not be found
 			// again.
 			FileInputStream fis = new FileInputStream(myBase.getDB().getDatabaseDirectory() + pheadPref + ".xml");
-			xs.fromXML(fis, configxmlbean);
+			try {
+				xs.fromXML(fis, configxmlbean);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					logger.error(e.getMessage());
+				}
+			}
 
 			sourcechannels = configxmlbean.getAvailableChannels();
 			// toArray hands the list a snapshot, so every later change to sourcechannels is
@@ -960,13 +969,13 @@ public class ReportDesign extends javax.swing.JFrame {
 					.getString("Consumption_Please_make_sure_every_textfield_has_bean_filled"));
 			return;
 		}
-		// Accepts only an optional leading sign followed by digits and dots. For example, "12.5"
+		// Accepts only an optional leading sign followed by digits with at most one dot. For example, "12.5"
 		// and "-3" pass, while "12,5" and "1e3" do not.
-		Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+		Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
 		if (!pattern.matcher((energyTxt.getText())).matches()) {
 			JOptionPane.showMessageDialog(ReportDesign.this, ResourceBundle.getBundle("com/cs/Main/eng")
 					.getString("Consumption_Please_make_sure_the_energy_costs_per_m3_is_numbers"));
-			currencyTxt.requestFocus();
+			energyTxt.requestFocus();
 			logger.debug("user click - save file err." + ResourceBundle.getBundle("com/cs/Main/eng")
 					.getString("Consumption_Please_make_sure_the_energy_costs_per_m3_is_numbers"));
 			return;
@@ -1070,7 +1079,15 @@ public class ReportDesign extends javax.swing.JFrame {
 
 			// Same path rule as in the constructor, so the next open finds this file.
 			fs = new FileOutputStream(myBase.getDB().getDatabaseDirectory() + pheadPref + ".xml");
-			xs.toXML(configxmlbean, fs);
+			try {
+				xs.toXML(configxmlbean, fs);
+			} finally {
+				try {
+					fs.close();
+				} catch (IOException e) {
+					logger.error(e.getMessage());
+				}
+			}
 			// Reached only when the file could be opened for writing.
 			myBase.setSelectConsumptionReportFile(pheadPref);
 		} catch (FileNotFoundException e1) {
