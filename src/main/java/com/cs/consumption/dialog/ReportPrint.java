@@ -195,8 +195,8 @@ public class ReportPrint extends JFrame {
             line1 = new ColumnGroup("  ");
             titles[1][i] = "  ";
             line1.add(line0);
-            // Blank columns 1 and 2 go under the description header, and 3 and 4 go under the time
-            // header.
+            // Blank column 1 goes under the description header and 2 to 4 under the time header,
+            // the count / 2 split that the Excel export and the print use.
             if (index++ < 2) {
                 mainline1.add(line1);
             } else {
@@ -410,7 +410,7 @@ public class ReportPrint extends JFrame {
                     if (file != null) {
                         //对存储文件名格式进行检查，没有扩展名的，手动添加.xls
                         Pattern pattern = Pattern.compile(".*\\.[a-z]+", Pattern.CASE_INSENSITIVE);
-                        Matcher matcher = pattern.matcher(file.getAbsolutePath());
+                        Matcher matcher = pattern.matcher(file.getName());
                         newFile = file;
                         if (!matcher.find()) {
                             newFile = new File(file.getAbsolutePath().concat(".xls"));
@@ -460,17 +460,17 @@ public class ReportPrint extends JFrame {
         startTime = fromDatePicker.getDate();
         endTime = toDatePicker.getDate();
         //要进行识别，起始时间要在报表数据时间段内
-        if ((startTime.getTime() > configxmlbean.getStopTime()) || (endTime.getTime() < configxmlbean.getStartTime()) || (startTime.getTime() > endTime.getTime())) {
+        if ((startTime != null && startTime.getTime() > configxmlbean.getStopTime()) || (endTime != null && endTime.getTime() < configxmlbean.getStartTime()) || (startTime != null && endTime != null && startTime.getTime() > endTime.getTime())) {
             JOptionPane.showMessageDialog(this, "Please select a reasonable time frame !", "alert", JOptionPane.ERROR_MESSAGE);
             return;
         }
         // When the chosen day is the same calendar day as the data's start, the exact start
         // instant from the config replaces the picker's time of day. The end date gets the same
         // treatment.
-        if (equalsTwoDays(fromDatePicker.getDate(), new Date(configxmlbean.getStartTime()))) {
+        if (startTime != null && equalsTwoDays(startTime, new Date(configxmlbean.getStartTime()))) {
             startTime = new Date(configxmlbean.getStartTime());
         }
-        if (equalsTwoDays(toDatePicker.getDate(), new Date(configxmlbean.getStopTime()))) {
+        if (endTime != null && equalsTwoDays(endTime, new Date(configxmlbean.getStopTime()))) {
             endTime = new Date(configxmlbean.getStopTime());
         }
         dlg.showUp("refresh ....", new TimerTask() {
