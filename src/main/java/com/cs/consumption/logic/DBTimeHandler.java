@@ -54,14 +54,14 @@ public class DBTimeHandler {
 
 	public int[] getStartStopPointByDate(Date startDate) {
 		int[] points = new int[2];
-		points[0] = (int) (startDate.getTime() - startTime) / (sampleRate * 1000);
+		points[0] = (int) ((startDate.getTime() - startTime) / (sampleRate * 1000));
 		Date newDate = new Date(startDate.getTime() + 24 * 60 * 60 * 1000);
 		newDate.setHours(0);
 		newDate.setMinutes(0);
 		newDate.setSeconds(0);
 		// The end is the local midnight after startDate. Both indices count from startTime, not
 		// beginTime.
-		points[1] = (int) (newDate.getTime() - startTime) / (sampleRate * 1000);
+		points[1] = (int) ((newDate.getTime() - startTime) / (sampleRate * 1000));
 		
 		return points;
 	}
