@@ -20,4 +20,8 @@ public class RegistryKey {
         }
         return value.toString();
     }
+
+    /** The stand-in holds no native handle, so there is nothing to release. */
+    public void closeKey() throws RegistryException {
+    }
 }

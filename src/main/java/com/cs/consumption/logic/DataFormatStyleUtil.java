@@ -21,6 +21,12 @@ class DataFormatStyleUtil {
 			ex.printStackTrace();
 		} catch (RegistryException ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				registryKey.closeKey();
+			} catch (RegistryException ex) {
+				ex.printStackTrace();
+			}
 		}
 		return formatStyle;
 	}
