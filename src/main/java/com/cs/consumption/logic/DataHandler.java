@@ -746,9 +746,9 @@ public class DataHandler {
 	}
 
 	private double getForwordPositiveNumber(ArrayList<double[]> data, int cnum) {
-		// Scans from the front over rows 0 to size-2, so a list of one row or none gives 0.
+		// Scans from the front over every row; an empty list gives 0.
 		int count = data.size() - 1;
-		for (int tmp = 0; tmp < count; tmp++) {
+		for (int tmp = 0; tmp <= count; tmp++) {
 			if (data.get(tmp)[cnum] > 0) {
 				return data.get(tmp)[cnum];
 			}

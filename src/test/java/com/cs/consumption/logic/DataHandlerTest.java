@@ -2,6 +2,7 @@ package com.cs.consumption.logic;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.RandomAccessFile;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -9,6 +10,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.swing.table.DefaultTableModel;
+
+import com.cs.database.CSMDF;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,5 +130,22 @@ public class DataHandlerTest {
 		assertRow(dm, 1, "Jan", 432);
 		assertRow(dm, 2, "Total [m3]", 1006);
 		assertEquals(n(2.0), dm.getValueAt(3, 1));
+	}
+
+	/** A meter first read in the last hour of a day consumed nothing that day. */
+	@Test
+	public void firstReadingAtTheEndOfADayIsNoConsumption() throws Exception {
+		RandomAccessFile raf = new RandomAccessFile(CSMDF.findRecordFile(pref), "rw");
+		try {
+			for (int i = 0; i < 23; i++) { // counter 0 is N/A until 23:00 on 20 Dec
+				raf.seek(CSMDF.POSITION_1ST_CHANNEL_HEADER + 918L * 3 + i * 28L + 4);
+				raf.writeDouble(-9999);
+			}
+		} finally {
+			raf.close();
+		}
+		DefaultTableModel dm = report(ConfigXmlBean.ReportTypeEnum.Daily);
+		assertEquals(n(0), dm.getValueAt(0, 1));
+		assertEquals(n(48), dm.getValueAt(1, 1));
 	}
 }
