@@ -187,6 +187,13 @@ public class ExportConsumptionExcel {
 
           // Any failure inside the try is only printed; the method returns normally.
           e.printStackTrace();
+          if (wwb != null) {
+              try {
+                  wwb.close();
+              } catch (Exception ex) {
+                  ex.printStackTrace();
+              }
+          }
 
         }
     }
