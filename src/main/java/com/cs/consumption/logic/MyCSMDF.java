@@ -198,6 +198,7 @@ public class MyCSMDF extends CSMDF{
 		} catch (IOException ex) {
 			logger.error(ex.getMessage());
 			ex.printStackTrace();
+			copyFailed = true;
 		}	
 	}
 	MappedByteBuffer outC = null;
@@ -205,6 +206,7 @@ public class MyCSMDF extends CSMDF{
 	FileInputStream in = null;
 	FileChannel inC = null;
 	File tmpFile = null;
+	private boolean copyFailed = false;
 	/**
 	 * Copies bytes [start, end) of the record file into the temp file at offset start+diff, in
 	 * chunks of at most 1 MiB. The streams and the temp file are opened on the first call and
@@ -260,13 +262,14 @@ public class MyCSMDF extends CSMDF{
 		} catch (IOException ex) {
 			logger.error(ex.getMessage());
 			ex.printStackTrace();
+			copyFailed = true;
 		}	
 	}//end data copy
 	/**
 	 * Rebuilds the file so record IDs run without gaps. Wherever a stored ID jumps past the
 	 * expected one, the missing IDs are inserted as N/A lines. Output goes to a file named after
 	 * the original plus "ttt", which replaces the original only if the original can be deleted.
-	 * Always returns false; failures are only printed.
+	 * Always returns false; failures are printed, and a failed copy keeps the original.
 	 */
 	public boolean fillLostPowerNA(long realNumOfSamples ){
 		boolean hasErr = false;
@@ -321,9 +324,13 @@ public class MyCSMDF extends CSMDF{
 					   }	   					   
 		       index++;	       
 	       }
-			long end = seekPoint;
-			// Copies the lines after the last gap. The range ends at seekPoint, the start of the
-			// last line that was read.
+			if (!firstLost) {
+				randomFile.close();
+				return hasErr;
+			}
+			long end = index < realNumOfSamples ? seekPoint : seekPoint + (pheader.NumOfChannels*8+4);
+			// Copies the lines after the last gap. The range ends at the zero-ID line where the
+			// scan stopped, or after the last line when the scan ran to the end.
 			fillDataCopyOldFile(lastPoint,end,diff* (pheader.NumOfChannels*8+4));
 			
 			fileChannel.close();
@@ -339,7 +346,7 @@ public class MyCSMDF extends CSMDF{
 			// Every handle is closed first. System.gc() lets unreferenced mapped buffers go,
 			// because a file with a live mapping can refuse deletion. Up to 10 attempts are made,
 			// 500 ms apart.
-			while (!result && tryCount++ < 10) {
+			while (!copyFailed && !result && tryCount++ < 10) {
 			logger.debug("try to delete file " + this.csdFile.getAbsolutePath() +" cnt:"+tryCount);
 			System.gc();
 			Thread.sleep(500);
@@ -588,14 +595,15 @@ public class MyCSMDF extends CSMDF{
 	
 	
 	/**
-	 * Reopens the file for pref on every call. It replaces csdFile, randomFile and pheader and
-	 * resets channelNos to all channels, and open errors are ignored. After a successful read the
-	 * file is closed, so other readers on this instance need a new open.
+	 * Reopens the file for pref on every call, closing the previous one. It replaces csdFile,
+	 * randomFile and pheader and resets channelNos to all channels, and an open error gives null.
+	 * After the read the file is closed, so other readers on this instance need a new open.
 	 */
 	public ArrayList<String[]> nextRecordLinesWS( long pref,int startID, int length,int[] newchannelNos,int[] resolutions){	
 		
 		try {
 			this.csdFile = findRecordFile(pref);
+			if (randomFile != null) randomFile.close();
 			try {
 				randomFile = new RandomAccessFile(csdFile, "r");
 				fileChannel = randomFile.getChannel();
@@ -606,9 +614,13 @@ public class MyCSMDF extends CSMDF{
 				}
 				fileChannel.position(POSITION_1ST_CHANNEL_HEADER + 918L * pheader.NumOfChannels);
 			} catch (FileNotFoundException e) {
+				logger.error(e.getMessage());
+				return null;
 			}
 
 		} catch ( IOException  e) {
+			logger.error(e.getMessage());
+			return null;
 		}
 		
 		int Ftmp = pheader.NumOfSamples - length - startID;
@@ -680,6 +692,11 @@ public class MyCSMDF extends CSMDF{
 	
 		catch (Exception e){
 			e.printStackTrace();
+			try {
+				randomFile.close();
+			} catch (IOException ex) {
+				logger.error(ex.getMessage());
+			}
 		}	
 		
 		return null;
@@ -841,6 +858,7 @@ public class MyCSMDF extends CSMDF{
 	         }catch(Exception e){
 	        	logger.error(e.getMessage());
 	         }
+	         randomFile.close();
                 
 		} catch (FileNotFoundException ex) {
 			logger.error(ex.getMessage());
@@ -938,6 +956,7 @@ public class MyCSMDF extends CSMDF{
 	 * single channel index, and channelSize is not used.
 	 */
 	public ArrayList<Double> queryMeasurementRecordByOneLineWithRecordID(long pref, int channelNos,int channelSize,int recordStartNo,int recordEndNo){		
+		FileInputStream fIn = null;
 		try{			
 			File file = findRecordFile(pref);
 			if(file==null){return null;}
@@ -949,7 +968,7 @@ public class MyCSMDF extends CSMDF{
 		    byte[] value = new byte[8];
 		    		    
             int index = 0;
-            FileInputStream fIn = new FileInputStream(file);
+            fIn = new FileInputStream(file);
             FileChannel fChan = fIn.getChannel();                        
             long startPosition = POSITION_1ST_CHANNEL_HEADER + 918L*pheader.NumOfChannels+startNo*(4+8*pheader.NumOfChannels);
        
@@ -983,6 +1002,13 @@ public class MyCSMDF extends CSMDF{
 		}
 		 catch (Exception e){
 			e.printStackTrace();
+			if (fIn != null) {
+				try {
+					fIn.close();
+				} catch (IOException ex) {
+					logger.error(ex.getMessage());
+				}
+			}
 			return null;
 		}
 	}
