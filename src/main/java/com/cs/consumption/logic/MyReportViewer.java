@@ -16,6 +16,7 @@ import java.util.TimerTask;
 import javax.print.attribute.HashPrintServiceAttributeSet;
 import javax.print.attribute.PrintServiceAttributeSet;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.sf.jasperreports.engine.JRException;
@@ -73,8 +74,9 @@ public class MyReportViewer extends javax.swing.JFrame {
                     exporter.setParameter(JRPrintServiceExporterParameter.DISPLAY_PAGE_DIALOG, Boolean.FALSE);
                     exporter.exportReport();
                 } catch (JRException ex) {
-                    // Print failures go only to the console; the user sees no message.
+                    // Print failures go to the console and are shown to the user.
                     System.out.println(ex.getMessage());
+                    JOptionPane.showMessageDialog(MyReportViewer.this, "Printing failed: " + ex.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
                 }
             }
 
