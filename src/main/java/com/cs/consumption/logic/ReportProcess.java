@@ -92,8 +92,8 @@ public class ReportProcess {
 		for (Object[] obj : list) {
 			s = new String[obj.length];
 			for (int i = 0; i < obj.length; i++) {
-				// A null cell throws NullPointerException here.
-				s[i] = obj[i].toString();
+				// A null cell becomes an empty string.
+				s[i] = obj[i] == null ? "" : obj[i].toString();
 			}
 			temps.add(s);
 		}
@@ -276,8 +276,8 @@ public class ReportProcess {
 
 			for (int j = 0; j < footlist.get(i).length; j++) {
 				fstaticText = new JRDesignStaticText();
-				// Each footer cell calls toString, so a null entry throws.
-				fstaticText.setText(footlist.get(i)[j].toString());
+				// A null footer cell becomes an empty string.
+				fstaticText.setText(footlist.get(i)[j] == null ? "" : footlist.get(i)[j].toString());
 				fstaticText.setFontSize(columnHeaderfontSize);
 				fstaticText.setHeight(textHeight);
 				fstaticText.setWidth(textWidth);
