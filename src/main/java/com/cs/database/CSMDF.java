@@ -705,6 +705,12 @@ public class CSMDF {
 			return 0;
 		} catch (IOException | WriteException ex) {
 			logger.error("Export to Excel failed: " + ex.getMessage());
+			try {
+				export.book.close();
+			} catch (IOException | WriteException | RuntimeException closeEx) {
+				logger.debug("Close export file failed: " + closeEx.getMessage());
+			}
+			target.delete();
 			return -1;
 		}
 	}
