@@ -419,7 +419,9 @@ public class DevicePanel extends javax.swing.JPanel implements Serializable {
         // colors set the icon directly.
         if (color == 2) {
             if (myChangeDeviceLightThread.isAlive()) {
-                myChangeDeviceLightThread.notify();
+                synchronized (myChangeDeviceLightThread) {
+                    myChangeDeviceLightThread.notify();
+                }
             } else {
                 myChangeDeviceLightThread.start();
             }
