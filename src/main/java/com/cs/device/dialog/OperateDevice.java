@@ -133,9 +133,9 @@ public class OperateDevice extends JPanel
 				jLabelDeviceTime
 						.setText(ResourceBundle.getBundle("com/cs/Main/eng")
 								.getString("Read_device_time_failed."));
-				// On failure the label shows the failure text and false is returned, which also
-				// makes the synchronize handler report failure.
-				return false;
+				// On failure the label shows the failure text; once every attempt fails, false is
+				// returned, which also makes the synchronize handler report failure.
+				continue;
 			}
 		} // end of for
 
