@@ -328,13 +328,13 @@ public class DeviceCommThread extends Thread {
     }
 
     private final int ONLINE_RETRY_TIME = 3;
-    private boolean startAutoDiscover = false;
+    private volatile boolean startAutoDiscover = false;
     private boolean anyDeviceOnline = false;
     private Hashtable<String, DevicePanel> allDevicePanels;
     private Base theBase;
     private ActiveRecordFile activePHeader;
-    private boolean toPause = false;
-    private boolean isPaused = false;
+    private volatile boolean toPause = false;
+    private volatile boolean isPaused = false;
 
     private int PAUSE_WAITING_TIME = 3;
     private int GET_MEASUREMENT_VALUE_INTERVAL; // seconds
