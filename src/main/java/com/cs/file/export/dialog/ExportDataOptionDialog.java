@@ -192,9 +192,9 @@ public class ExportDataOptionDialog extends javax.swing.JDialog {
             numModelEndHour.setValue(endTime.get(Calendar.HOUR_OF_DAY) + 1);
             
             try{
-                // The hour is kept as is only when the stop time falls on a whole hour in epoch
-                // seconds, milliseconds ignored. A stop at 14:00:00 gives 14.
-                if(etime > 0l && (((etime/1000)%3600) == 0))
+                // The hour is kept as is only when the stop time falls on a whole local hour,
+                // milliseconds ignored. A stop at 14:00:00 gives 14.
+                if(etime > 0l && endTime.get(Calendar.MINUTE) == 0 && endTime.get(Calendar.SECOND) == 0)
                     numModelEndHour.setValue(endTime.get(Calendar.HOUR_OF_DAY));          
                 
                 // These texts only feed the out-of-range messages. If they are null, the verify
@@ -426,10 +426,10 @@ public class ExportDataOptionDialog extends javax.swing.JDialog {
              * Valid time
              */
             // Auto fix end time
-            if((c.getTimeInMillis() - myPHeader.StopTime) < CSMDF.HOUR_IN_MILLS && // the delta between setting endtime and real endtime is within 1 hour and
+            if((myPHeader.StopTime == 0l || (c.getTimeInMillis() - myPHeader.StopTime) < CSMDF.HOUR_IN_MILLS) && // the delta between setting endtime and real endtime is within 1 hour and
                     c.getTimeInMillis() >= myPHeader.StartTime){ // Setting endtime is not before the starttime of pheader  
                 // At this point the end lies less than an hour past StopTime and is not before the
-                // header start. With StopTime 0 no end gets here. Example: stop 14:20 and hour 15
+                // header start. With StopTime 0 the end is not clamped. Example: stop 14:20 and hour 15
                 // is 40 minutes over, so the end becomes 14:20. Hour 16 would have been rejected.
                 if(c.getTimeInMillis() - myPHeader.StopTime >0 && c.getTimeInMillis() - myPHeader.StopTime < CSMDF.HOUR_IN_MILLS){
                     c.setTimeInMillis(myPHeader.StopTime);  // clamp the setting endtime to the real end time
@@ -479,7 +479,7 @@ public class ExportDataOptionDialog extends javax.swing.JDialog {
              */
             // Auto fix start time
             if((myPHeader.StartTime - c.getTimeInMillis()) < CSMDF.HOUR_IN_MILLS && // the delta between setting starttime and real starttime is within 1 hour and
-                    c.getTimeInMillis() <= myPHeader.StopTime){ // Setting starttime is not after the stoptime of pheader  
+                    (myPHeader.StopTime == 0l || c.getTimeInMillis() <= myPHeader.StopTime)){ // Setting starttime is not after the stoptime of pheader  
                 // Example: recorded start 09:35 and hour 9 gives c = 09:00, which is 35 minutes
                 // early, so it is clamped to 09:35. Hour 8 would be 95 minutes early and is
                 // rejected.
