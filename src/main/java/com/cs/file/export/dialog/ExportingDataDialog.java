@@ -118,7 +118,7 @@ public class ExportingDataDialog extends JFrame {
 		jPanel3 = new JPanel();
 		jPanel4 = new JPanel();
 
-		// The user cannot close the frame during export; only the worker's dispose calls close it.
+		// The user cannot close the frame during export; only dispose calls close it.
 		setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
 		ResourceBundle bundle = ResourceBundle.getBundle("com/cs/Main/eng");
 		setTitle(bundle.getString("Message"));
@@ -159,10 +159,14 @@ public class ExportingDataDialog extends JFrame {
 				// Ticks before the frame is shown do nothing, so neither the export nor the bar
 				// starts early.
 				if (isShowing()) {
-					if (!myThread.isAlive()) {
+					if (myThread.getState() == Thread.State.NEW) {
 						// Priority 3 is below Thread.NORM_PRIORITY (5).
 						myThread.setPriority(3);
 						myThread.start();
+					} else if (!myThread.isAlive()) {
+						stopTimer();
+						dispose();
+						return;
 					}
 					oneStepForward();
 				}
@@ -212,6 +216,7 @@ public class ExportingDataDialog extends JFrame {
 							ResourceBundle.getBundle("com/cs/Main/eng").getString("Please_Confirm"), JOptionPane.YES_NO_OPTION);
 
 					if (reply != JOptionPane.YES_OPTION) {
+						parentDlg.stopTimer();
 						parentDlg.dispose();
 						return;
 					}
@@ -230,6 +235,7 @@ public class ExportingDataDialog extends JFrame {
 							ResourceBundle.getBundle("com/cs/Main/eng").getString("Please_Confirm"), JOptionPane.YES_NO_OPTION);
 
 					if (reply != JOptionPane.YES_OPTION) {
+						parentDlg.stopTimer();
 						parentDlg.dispose();
 						return;
 					}
