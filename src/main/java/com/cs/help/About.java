@@ -35,6 +35,7 @@ public class About extends JFrame {
         getGlassPane().addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent evt) {
+                timer.stop();
                 myCommonValue.getOpenedWindowList().remove(getDialogName());
                 dispose();
             }
@@ -98,6 +99,7 @@ public class About extends JFrame {
             timer.stop();
         }
         timer = new Timer(2000, refreshAction);
+        timer.setRepeats(false);
         timer.start();
     }
 
