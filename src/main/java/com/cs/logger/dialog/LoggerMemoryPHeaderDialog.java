@@ -111,7 +111,7 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
         // While the logger is running, one extra header beyond the stored count is read. It takes
         // the last 1-based index, numOfPHeader after the increment.
         int runningIndex = -1;
-        if (myComm.getLoggerStatus(myDevice) == CSCOMM_DEVICE_MESSAGE.LOGGER_STATUS_RUNNING) {
+        if (numOfPHeader >= 0 && myComm.getLoggerStatus(myDevice) == CSCOMM_DEVICE_MESSAGE.LOGGER_STATUS_RUNNING) {
             numOfPHeader++;
             runningIndex = numOfPHeader;
         }
@@ -164,6 +164,7 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
                     // pheaderList always have the same length and order.
                     pSettingList.add(pSetting);
                     pheaderList.add(pheader);
+                    deviceIndexList.add(index);
                 }
             }
         }
@@ -419,7 +420,7 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
         for (i = size - 1; i >= 0; i--) {
             try {
                 boolean isSuccessful = false;
-                reply = myComm.deleteProtocol(myDevice, (short) (indexes[i] + 1));
+                reply = myComm.deleteProtocol(myDevice, deviceIndexList.get(indexes[i]));
                 if (reply != 0) {
                     if (reply == CSCOMM_DEVICE_MESSAGE.RC_LOG_RUNNING) {
                         JOptionPane.showMessageDialog(this, ResourceBundle.getBundle("com/cs/Main/eng").getString("Cannot_delete_while_logger_is_running"));
@@ -450,12 +451,16 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
                         Thread.sleep(500);
                     }
                 }
-                // The table model, pheaderList and pSettingList are removed at the same index so
-                // the three stay aligned row for row.
+                // The table model, pheaderList, pSettingList and deviceIndexList are removed at the
+                // same index so the four stay aligned row for row.
                 if (isSuccessful) {
                     mainModel.removeRow(indexes[i]);
                     pheaderList.remove(indexes[i]);
                     pSettingList.remove(indexes[i]);
+                    deviceIndexList.remove(indexes[i]);
+                    for (int j = indexes[i]; j < deviceIndexList.size(); j++) {
+                        deviceIndexList.set(j, (short) (deviceIndexList.get(j) - 1));
+                    }
                 }
             } catch (Exception e) {
                 System.out.println("deleteProtocolsAction: " + e.getMessage());
@@ -597,6 +602,7 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
     private Device myDevice;
     private ArrayList<NProtocolHeader> pheaderList;
     private ArrayList<CSCOMM_LOGGER_HEADER_SETTING> pSettingList;
+    private ArrayList<Short> deviceIndexList = new ArrayList<>();
     private NProtocolHeader selectedPHeader;
     private DefaultTableModel mainModel;
     private PHeaderInformationDialog moveHeaderDlg;
