@@ -389,10 +389,10 @@ public class ReadLoggedDataDialog extends JFrame {
             if (pheaderIndex > 0) {
                 NProtocolHeader pheader = null;
                 if (theDialog.selectTime) {
-                    // String.compareTo orders character by character, so "2.29" sorts before
-                    // "2.30" and takes the older-firmware path, while "2.30" and above take the
-                    // new one.
-                    if (dev.getSoftwareVersion().compareTo("2.30") < 0) { // for pervious firmware
+                    // The major number is compared as a number and the rest character by
+                    // character, so "2.29" sorts before "2.30" and takes the older-firmware path,
+                    // while "2.30" and above take the new one.
+                    if (compareVersion(dev.getSoftwareVersion(), "2.30") < 0) { // for pervious firmware
                         pheader = myComm.readSinglePHeaderByTimePeriod(dev, myDB, pheaderIndex, null, true, selectStartTime, selectEndTime);
                     } else {// for new firmware
                         pheader = myComm.readSinglePHeaderByTimePeriodInNewFW(dev, myDB, pheaderIndex, null, true, selectStartTime, selectEndTime);
@@ -402,6 +402,7 @@ public class ReadLoggedDataDialog extends JFrame {
 						if (pheader == null) {
                             JOptionPane.showMessageDialog(null,
                                     ResourceBundle.getBundle("com/cs/Main/eng").getString("Sorry,_read_out_logged_data_failed.") + "\n Please ensure the device powered on.", ResourceBundle.getBundle("com/cs/Main/eng").getString("Failure_Notice"), JOptionPane.ERROR_MESSAGE);
+                            timer.stop();
                             theDialog.dispose();
                             return;
                         }
@@ -466,6 +467,7 @@ public class ReadLoggedDataDialog extends JFrame {
             }
 
             // return to reading back dialog
+            timer.stop();
             theDialog.dispose();
         }
 
@@ -569,4 +571,19 @@ public class ReadLoggedDataDialog extends JFrame {
     }
 
     private int totalRecords = 0;
+
+    private static int compareVersion(String a, String b) {
+        int dotA = a.indexOf('.');
+        int dotB = b.indexOf('.');
+        try {
+            int majorA = Integer.parseInt((dotA < 0 ? a : a.substring(0, dotA)).trim());
+            int majorB = Integer.parseInt((dotB < 0 ? b : b.substring(0, dotB)).trim());
+            if (majorA != majorB) {
+                return majorA < majorB ? -1 : 1;
+            }
+        } catch (NumberFormatException e) {
+            // fall back to character order
+        }
+        return a.compareTo(b);
+    }
 }
