@@ -161,7 +161,7 @@ public class ReadLoggerAppendOptionDialog extends JDialog {
      */
     private void jButtonOKActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonOKActionPerformed
         logger.debug("Before:jButtonOKActionPerformed");
-        selectedOK = true;
+        selectedOK = false;
         if (!jRBAppendCurrent.isSelected()) {
 
             logger.debug("Append option select append to an old csd file.");
@@ -287,7 +287,7 @@ public class ReadLoggerAppendOptionDialog extends JDialog {
                         oldCSDCH.copy(oldFileChannelheader.get(i));
                         tmpCSDCH.copy(chheaders.get(i));
 
-                        if (oldCSDCH.Unit != tmpCSDCH.Unit && !tmpCSDCH.getUnitText().equals(oldCSDCH.getUnitText()) && oldCSDCH.Resolution != tmpCSDCH.Resolution) {
+                        if (oldCSDCH.Unit != tmpCSDCH.Unit || !tmpCSDCH.getUnitText().equals(oldCSDCH.getUnitText()) || oldCSDCH.Resolution != tmpCSDCH.Resolution) {
                             isFix = false;
                             break;
                         }
@@ -306,6 +306,7 @@ public class ReadLoggerAppendOptionDialog extends JDialog {
 
                     new CSMDF();
                     theCommonValue.setAppendOldCSDFileEndTime(CSMDF.calculateEndTime(oldFilePheader.Pref));
+                    selectedOK = true;
 
                 } catch (FileNotFoundException ex) {
                     // A missing file clears selectedOK. Execution still continues after the catch,
@@ -327,6 +328,7 @@ public class ReadLoggerAppendOptionDialog extends JDialog {
         logger.debug("Append option select append to current csd file.");
         // Appending to the current file needs no checks.
         setSelectedAppendCurrent(true);
+        selectedOK = true;
 
         logger.debug("End:jButtonOKActionPerformed");
         this.dispose();
