@@ -608,15 +608,23 @@ public class S461EnergyMeterLogReader extends JDialog {
                         }else{// which means interval  > -1
                             // The first record of a new block settles a record held back at the
                             // end of the previous block. If this record lies exactly one interval
-                            // after the held one, it joins the segment; otherwise a new file is
-                            // started. The hold is cleared either way.
+                            // after the held one, the padding, the held record and this record
+                            // join the segment; otherwise the held record and this record start a
+                            // new file. The hold is cleared either way.
                             if (j == 0 && specialPoweLostItem != null){
                                 if (tmpItem.TimeStamp - specialPoweLostItem.TimeStamp == interval){
-                                    ready2Save.addAll(createNAValues(specialPoweLostItem.TimeStamp , tmpItem.TimeStamp, interval));
+                                    ready2Save.addAll(createNAValues(ready2Save.get(ready2Save.size()-1).TimeStamp , specialPoweLostItem.TimeStamp, interval));
+                                    ready2Save.add(specialPoweLostItem);
                                     ready2Save.add(tmpItem);
                                     tmp2Delete.add(tmpItem);
                                 }else{
-                                    needCreateNewFile = true;
+                                    save2File(path, fileName, fileCount++, ready2Save,interval, flowUnit, velocityUnit, energyFlowUnit, heatPowerUnit, tempUnit, flowResolution, velocityResolution, energyFlowResolution);
+                                    ready2Save.clear();
+                                    ready2Save.add(specialPoweLostItem);
+                                    ready2Save.add(tmpItem);
+                                    tmp2Delete.add(tmpItem);
+                                    interval = -1;
+                                    diff = 0;
                                 }
                                 specialPoweLostItem = null;
                             }else{
@@ -697,6 +705,7 @@ public class S461EnergyMeterLogReader extends JDialog {
                                 tmp2Delete.clear();
                                 ready2Save.clear();
                                 interval = -1;
+                                diff = 0;
                                 j = 0;
                                 ready2Save.add(tmpItem);
                                 tmp2Delete.add(tmpItem);
@@ -710,8 +719,12 @@ public class S461EnergyMeterLogReader extends JDialog {
                 } // end for loop for current cache
             } // end valid cache array.
         } // // end read all records
-        // Whatever is pending after the last block becomes the final file. save2File returns at
-        // once when nothing is pending.
+        // Whatever is pending after the last block, with a record still held and its padding,
+        // becomes the final file. save2File returns at once when nothing is pending.
+        if (specialPoweLostItem != null){
+            ready2Save.addAll(createNAValues(ready2Save.get(ready2Save.size()-1).TimeStamp, specialPoweLostItem.TimeStamp, interval));
+            ready2Save.add(specialPoweLostItem);
+        }
         save2File(path, fileName, fileCount++, ready2Save,interval, flowUnit, velocityUnit, energyFlowUnit, heatPowerUnit, tempUnit, flowResolution, velocityResolution, energyFlowResolution);
         return true;
     }
@@ -783,11 +796,18 @@ public class S461EnergyMeterLogReader extends JDialog {
                             // startReadBasicLogger.
                             if (j == 0 && specialPoweLostItem != null){
                                 if (tmpItem.TimeStamp - specialPoweLostItem.TimeStamp == interval){
-                                    ready2Save.addAll(createNAAddConsumptionValues(specialPoweLostItem.TimeStamp , tmpItem.TimeStamp, interval));
+                                    ready2Save.addAll(createNAAddConsumptionValues(ready2Save.get(ready2Save.size()-1).TimeStamp , specialPoweLostItem.TimeStamp, interval));
+                                    ready2Save.add(specialPoweLostItem);
                                     ready2Save.add(tmpItem);
                                     tmp2Delete.add(tmpItem);
                                 }else{
-                                    needCreateNewFile = true;
+                                    saveAddConsumption2File(path, fileName, fileCount++, ready2Save,interval,  flowUnit, velocityUnit, energyFlowUnit, heatPowerUnit, tempUnit, consumptionUnit, flowResolution, velocityResolution, energyFlowResolution, consumptionResolution);
+                                    ready2Save.clear();
+                                    ready2Save.add(specialPoweLostItem);
+                                    ready2Save.add(tmpItem);
+                                    tmp2Delete.add(tmpItem);
+                                    interval = -1;
+                                    diff = 0;
                                 }
                                 specialPoweLostItem = null;
                             }else{
@@ -845,6 +865,7 @@ public class S461EnergyMeterLogReader extends JDialog {
                                 tmp2Delete.clear();
                                 ready2Save.clear();
                                 interval = -1;
+                                diff = 0;
                                 j = 0;
                                 ready2Save.add(tmpItem);
                                 tmp2Delete.add(tmpItem);
@@ -856,7 +877,12 @@ public class S461EnergyMeterLogReader extends JDialog {
                 } // end for loop for current cache
             } // // end valid cache array.
         } // // end read all records
-        // Writes what remains; nothing happens when ready2Save is empty.
+        // Writes what remains, with a record still held and its padding; nothing happens when
+        // ready2Save is empty.
+        if (specialPoweLostItem != null){
+            ready2Save.addAll(createNAAddConsumptionValues(ready2Save.get(ready2Save.size()-1).TimeStamp, specialPoweLostItem.TimeStamp, interval));
+            ready2Save.add(specialPoweLostItem);
+        }
         saveAddConsumption2File(path, fileName, fileCount++,ready2Save,interval,  flowUnit, velocityUnit, energyFlowUnit, heatPowerUnit, tempUnit, consumptionUnit, flowResolution, velocityResolution, energyFlowResolution, consumptionResolution);
         return true;
     }

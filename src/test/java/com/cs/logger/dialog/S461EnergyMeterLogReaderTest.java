@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.cs.base.BaseFixture;
 import com.cs.cscomm.CSComm;
+import com.cs.cscomm.structs.CSCOMM_S461_LOG_VALUE_ENERGY_METER_ADD_CONSUMPTION;
 import com.cs.cscomm310.CSUSB310;
 import com.cs.database.CSMDF;
 import com.cs.database.NMeasurementRecordLine;
@@ -13,8 +14,11 @@ import com.cs.s4a.S4ABase;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,5 +57,38 @@ public class S461EnergyMeterLogReaderTest {
         double t = last.getTimeInMillis() / 1000.0;
         assertEquals(Math.round((45 + 15 * Math.sin(2 * Math.PI * t / 3600)) * 100) / 100.0, row.Values[0], 1e-3);
         assertEquals(Math.round((52 + 3 * Math.sin(2 * Math.PI * t / 7200)) * 10) / 10.0, row.Values[9], 1e-3);
+    }
+
+    @Test(timeout = 60000)
+    public void recordAfterAGapAtTheEndOfABlockIsKept() throws Exception {
+        final int[] blocks = {0};
+        CSComm comm = new CSUSB310() {
+            @Override
+            public List<CSCOMM_S461_LOG_VALUE_ENERGY_METER_ADD_CONSUMPTION> getS461LogEnergyMeterAddConsumptionContinually(
+                    Device dev, int count) {
+                List<CSCOMM_S461_LOG_VALUE_ENERGY_METER_ADD_CONSUMPTION> l = super.getS461LogEnergyMeterAddConsumptionContinually(dev, count);
+                if (blocks[0]++ == 0) {
+                    l.remove(42); // the block's last record (43) now follows a gap of two intervals
+                }
+                return l;
+            }
+        };
+        Device dev = BaseFixture.discover(comm, "10010007", false).get(0);
+        Calendar first = Calendar.getInstance();
+        Calendar last = Calendar.getInstance();
+        comm.getS418LOGRecordStartTime(dev, first, last);
+        final S461EnergyMeterLogReader reader = new S461EnergyMeterLogReader(null, false, comm.getS418LOGRecordNum(dev),
+                first, last, comm, dev, new S4ABase(new JFrame()));
+        SwingUtilities.invokeAndWait(() -> BaseFixture.find(reader.getContentPane(), JRadioButton.class, "Last day").doClick());
+        BaseFixture.readInto(reader, new File(tmp.getRoot(), "energy.csd"));
+
+        CSMDF db = new CSMDF();
+        db.setDatabaseDirectory(tmp.getRoot().getPath());
+        NProtocolHeader h = db.readProtocolHeader("energy.csd");
+        assertEquals((last.getTimeInMillis() - h.StartTime) / 300000 + 1, h.NumOfSamples);
+        List<NMeasurementRecordLine> rows = db.queryMeasurementRecordByRecordID(h.Pref, null, 42, 43);
+        assertEquals(-9999, rows.get(0).Values[0], 1e-9);
+        double t = (h.StartTime + 43 * 300000L) / 1000.0;
+        assertEquals(Math.round((45 + 15 * Math.sin(2 * Math.PI * t / 3600)) * 100) / 100.0, rows.get(1).Values[0], 1e-3);
     }
 }
