@@ -814,6 +814,7 @@ public class LoggerController extends JComponent {
 					pheaders.add(pheader);
 				} else {// 读取全部logger记录
 					pheader = myComm.readLoggedData(logDevice.Device, myDB, 1);
+					pheaders.add(pheader);
 				}
 
 				if (pheader != null) {
@@ -955,8 +956,8 @@ public class LoggerController extends JComponent {
 				// 读取logger中数据
 				int valueChannelNo = 0;
 				boolean rlinesInitialized = false;
+				toContinue = false;
 				for (int i = 0; i < pheaders.size(); i++) {
-					toContinue = false;
 					NProtocolHeader combinePHeader = pheaders.get(i);
 					// A header takes part only while the window's start time still lies within its
 					// own recording.
@@ -1001,13 +1002,15 @@ public class LoggerController extends JComponent {
 								}
 							}
 
-							// The next header's values go to the right of this one. Example: 3
-							// channels fill columns 0-2 and the next header starts at column 3.
-							valueChannelNo += rLines.get(0).Values.length;
 						} else {
 							logger.debug("Query MeasurementRecordByRecordID is null/empty. Pheader description: "
 									+ combinePHeader.getDescription());
 						}
+					}
+					// The next header's values go to the right of this one. Example: 3
+					// channels fill columns 0-2 and the next header starts at column 3.
+					if (combinePHeader != null) {
+						valueChannelNo += combinePHeader.NumOfChannels;
 					}
 				}
 
