@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
  * This class is used to store the configuration to how to read
  * data from the cs logger.
  */
-public class LoggerInformation implements Serializable
+public class LoggerInformation implements Serializable, Cloneable
 {
   static Logger logger = Logger.getLogger(LoggerInformation.class.getName());
   
