@@ -139,7 +139,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
 
         // a running logger has one more header than the device reports
         int runningIndex = -1;
-        if (myComm.getLoggerStatus(myDevice) == CSCOMM_DEVICE_MESSAGE.LOGGER_STATUS_RUNNING) {
+        if (numOfPHeader >= 0 && myComm.getLoggerStatus(myDevice) == CSCOMM_DEVICE_MESSAGE.LOGGER_STATUS_RUNNING) {
             numOfPHeader++;
             // Device header indexes are 1-based, so the extra header of a running logger is the
             // last one. With 3 reported headers, the running one is index 4.
@@ -191,6 +191,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
                     }
                     pSettingList.add(pSetting);
                     pheaderList.add(pheader);
+                    deviceIndexList.add(index);
                 }
             }
         }
@@ -472,7 +473,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
             try {
                 boolean isSuccessful = false;
                 // The device index is the 1-based row number. Row 0 is header 1.
-                reply = myComm.deleteProtocol(myDevice, (short) (indexes[i] + 1));
+                reply = myComm.deleteProtocol(myDevice, deviceIndexList.get(indexes[i]));
                 if (reply != 0) {
                     if (reply == CSCOMM_DEVICE_MESSAGE.RC_LOG_RUNNING) {
                         JOptionPane.showMessageDialog(
@@ -509,10 +510,20 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
                 }
                 if (isSuccessful) {
                     // The same position is removed from the model and both lists, so they stay
-                    // parallel.
-                    mainModel.removeRow(indexes[i]);
-                    pheaderList.remove(indexes[i]);
-                    pSettingList.remove(indexes[i]);
+                    // parallel. The removal runs on the event thread, where the table reads them.
+                    final int row = indexes[i];
+                    java.awt.EventQueue.invokeAndWait(new Runnable() {
+                        @Override
+                        public void run() {
+                            mainModel.removeRow(row);
+                            pheaderList.remove(row);
+                            pSettingList.remove(row);
+                            deviceIndexList.remove(row);
+                            for (int j = row; j < deviceIndexList.size(); j++) {
+                                deviceIndexList.set(j, (short) (deviceIndexList.get(j) - 1));
+                            }
+                        }
+                    });
                 }
             } catch (Exception e) {
                 System.out.println("deleteProtocolsAction: " + e.getMessage());
@@ -537,7 +548,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
         }
 
         try {
-            short pheaderIndex = (short) (index + 1);
+            short pheaderIndex = deviceIndexList.get(index);
             ArrayList<NChannelHeader> chheaders = new ArrayList();
 
             NProtocolHeader pheader = pheaderList.get(index);
@@ -569,12 +580,13 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
     }
     private void jButtonReadActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonReadActionPerformed
 
-        // This turns the selection into a 1-based header number. When nothing is selected, -1
-        // becomes 0 and the method returns.
-        int index = jTableMain.getSelectedRow() + 1;
-        if (index < 1) {
+        // The selected row gives the device's 1-based header number. When nothing is selected,
+        // the method returns.
+        int row = jTableMain.getSelectedRow();
+        if (row < 0) {
             return;
         }
+        int index = deviceIndexList.get(row);
         ReadLoggedDataDialog pbar
                 = new ReadLoggedDataDialog(theBase, myDevice, index, pheaderList);
         pbar.setVisible(true);
@@ -596,6 +608,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
     }//GEN-LAST:event_formComponentResized
 
     private void jTableMainMousePressed(MouseEvent evt) {//GEN-FIRST:event_jTableMainMousePressed
+        doPopupHeaderInformation(evt);
     }//GEN-LAST:event_jTableMainMousePressed
 
     private void jTableMainMouseExited(MouseEvent evt) {//GEN-FIRST:event_jTableMainMouseExited
@@ -606,7 +619,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
     }//GEN-LAST:event_jTableMainMouseMoved
 
     private void jTableMainMouseReleased(MouseEvent evt) {//GEN-FIRST:event_jTableMainMouseReleased
-        // Only mouse release is checked for the popup trigger. The press handler is empty.
+        // Mouse press and mouse release are both checked for the popup trigger.
         doPopupHeaderInformation(evt);
     }//GEN-LAST:event_jTableMainMouseReleased
 
@@ -620,7 +633,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
             }
             // Any exception here ends the popup without showing anything.
             try {
-                short pheaderIndex = (short) (index + 1);
+                short pheaderIndex = deviceIndexList.get(index);
                 ArrayList<NChannelHeader> chheaders = new ArrayList();
 
                 NProtocolHeader pheader = pheaderList.get(index);
@@ -667,6 +680,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
     private Base theBase;
     private ArrayList<NProtocolHeader> pheaderList;
     private ArrayList<CSCOMM_LOGGER_HEADER_SETTING> pSettingList;
+    private ArrayList<Short> deviceIndexList = new ArrayList<>();
     private NProtocolHeader selectedPHeader;
     private DefaultTableModel mainModel;
     private PHeaderInformationDialog moveHeaderDlg;

@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 
 import com.cs.base.Base;
 import com.cs.base.BaseFixture;
+import com.cs.cscomm.AHLBorn;
+import com.cs.cscomm.CSComm;
+import com.cs.cscomm.structs.CSCOMM_LOGGER_HEADER_SETTING;
 import com.cs.database.NMeasurementRecordLine;
 import com.cs.database.NProtocolHeader;
 import com.cs.device.Device;
 
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -87,5 +91,48 @@ public class LoggerMemoryPHeaderDialogTest {
         }
         assertEquals(0, base.getComm().getLoggerNumberOfProtocolHeader(dev));
         dialog.dispose();
+    }
+
+    /** A header that cannot be read is left out of the table; a later row still names its own header. */
+    @Test(timeout = 60000)
+    public void deletingTheRowAfterAnUnreadableHeaderErasesThatRowsHeader() throws Exception {
+        final short[] erased = {-1};
+        CSComm comm = new AHLBorn(1) {
+            @Override
+            public int getLoggerNumberOfProtocolHeader(Device d) {
+                return 2;
+            }
+
+            @Override
+            public CSCOMM_LOGGER_HEADER_SETTING getLoggerProtocolHeaderSetting(Device d, short i) {
+                return i == 1 ? null : super.getLoggerProtocolHeaderSetting(d, (short) 1);
+            }
+
+            @Override
+            public int deleteProtocol(Device d, short i) {
+                erased[0] = i;
+                return 0;
+            }
+        };
+        Base base = BaseFixture.base();
+        Field baseComm = Base.class.getDeclaredField("myComm");
+        baseComm.setAccessible(true);
+        Object own = baseComm.get(base);
+        baseComm.set(base, comm);
+        try {
+            Device dev = BaseFixture.discover(comm, "10010002", false).get(0);
+            LoggerMemoryPHeaderDialog dialog = new LoggerMemoryPHeaderDialog(base, dev);
+            JTable table = BaseFixture.find(dialog.getContentPane(), JTable.class, null);
+            assertEquals(1, table.getRowCount());
+            BaseFixture.clickWhenShown(JDialog.class, "Yes");
+            clickRow0(dialog, "Delete_Seleted_Protocol_Header");
+            while (table.getRowCount() > 0) {
+                Thread.sleep(100);
+            }
+            assertEquals(2, erased[0]);
+            dialog.dispose();
+        } finally {
+            baseComm.set(base, own);
+        }
     }
 }
