@@ -574,6 +574,7 @@ public class ReadLoggedDataDialog extends JFrame {
 				}
 			}// end of if-else 'userCancelledReadout'
 			// The dialog is disposed on every path out of run, including cancel.
+			timer.stop();
 			theDialog.dispose();
 		}
 
@@ -602,7 +603,7 @@ public class ReadLoggedDataDialog extends JFrame {
 		private Device myDev;
 		private Base theBase;
 		private ReadLoggedDataDialog theDialog;
-		public boolean isReading;
+		public volatile boolean isReading;
 		/**
 		 * if(pheaderIndex > 0) load this protocol header record only;<br>
 		 * else load the whole records.
