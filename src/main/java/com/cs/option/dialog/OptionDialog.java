@@ -396,7 +396,7 @@ public class OptionDialog extends JFrame {
 			System.out.println("OptionDialog: "+e);
 		}
 		
-		JOptionPane.showMessageDialog(null, "Please enter the right value (1 ~ 65535) for the interval of recording online values.", ResourceBundle.getBundle("com/cs/Main/eng").getString("Verify"), JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(null, "Please enter the right value (1 ~ 32767) for the interval of recording online values.", ResourceBundle.getBundle("com/cs/Main/eng").getString("Verify"), JOptionPane.ERROR_MESSAGE);
 		// On any rejected input the field is reset to the last accepted value, so the text shown
 		// and tempOptions stay in agreement.
 		jTextRecordMeasurementValueInterval.setText(String.valueOf(tempOptions.RECORD_MEASUREMENT_VALUE_INTERVAL));
@@ -473,7 +473,7 @@ public class OptionDialog extends JFrame {
 			System.out.println("OptionDialog: "+e);
 		}
 		
-		JOptionPane.showMessageDialog(null, "Please enter the right value (1 ~ 65535) for the interval of rechieving online values.", ResourceBundle.getBundle("com/cs/Main/eng").getString("Verify"), JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(null, "Please enter the right value (1 ~ 32767) for the interval of rechieving online values.", ResourceBundle.getBundle("com/cs/Main/eng").getString("Verify"), JOptionPane.ERROR_MESSAGE);
 		jTextGetMeasurementValueInterval.setText(String.valueOf(tempOptions.GET_MEASUREMENT_VALUE_INTERVAL));
 	}// GEN-LAST:event_jTextGetMeasurementValueIntervalFocusLost
 
@@ -492,7 +492,7 @@ public class OptionDialog extends JFrame {
 		// The comparison runs against theBase.myOptions before setOptions hands over the new
 		// values. A change of COM port or bus type shows a notice that it applies at the next
 		// start.
-		if (tempOptions.COM_PORT!=theBase.myOptions.COM_PORT || tempOptions.BUS_TYPE!=theBase.myOptions.BUS_TYPE) JOptionPane.showMessageDialog(null, ResourceBundle.getBundle("com/cs/Main/eng").getString("Please_note:_some_settings_('Record_sample_rate',_'COM_port'_or_'Bus_type')_will_<br>only_take_affect_when_the_application_start_up_next_time."), ResourceBundle.getBundle("com/cs/Main/eng").getString("Information"), JOptionPane.ERROR_MESSAGE);
+		if (tempOptions.COM_PORT!=theBase.myOptions.COM_PORT || tempOptions.BUS_TYPE!=theBase.myOptions.BUS_TYPE) JOptionPane.showMessageDialog(null, ResourceBundle.getBundle("com/cs/Main/eng").getString("Please_note:_some_settings_('Record_sample_rate',_'COM_port'_or_'Bus_type')_will_<br>only_take_affect_when_the_application_start_up_next_time."), ResourceBundle.getBundle("com/cs/Main/eng").getString("Information"), JOptionPane.INFORMATION_MESSAGE);
 		// tempOptions itself is passed on. The dialog is disposed right after, so no further edits
 		// reach it through this window.
 		theBase.setOptions(tempOptions, false);
