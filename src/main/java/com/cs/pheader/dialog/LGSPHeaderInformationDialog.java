@@ -44,6 +44,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -97,7 +98,9 @@ public class LGSPHeaderInformationDialog extends JDialog {
 			bfChinese = BaseFont.createFont("STSong-Light",
 					"UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
 		} catch (DocumentException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		jButtonConvert.setVisible(false);
@@ -848,12 +851,14 @@ public class LGSPHeaderInformationDialog extends JDialog {
 				}
 			}
 
-			// generatePDF writes to the name chosen above. Any failure is only printed to the
-			// console.
+			// generatePDF writes to the name chosen above. Any failure is printed to the console
+			// and shown to the user.
 			generatePDF(pageValueObject);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, ex.toString(), "Print",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
