@@ -393,6 +393,8 @@ public class SelectTimePeriodDialog extends javax.swing.JDialog {
         // The pickers give the day and the spinners give the hour. Minutes, seconds and
         // milliseconds are cleared, so a chosen period always starts and ends on a whole hour.
         if (jRadioPeriod.isSelected()) {
+            long oldStart = startTime.getTimeInMillis();
+            long oldEnd = endTime.getTimeInMillis();
             startTime.setTime(jXDatePickerStart.getDate());
             startTime.set(Calendar.HOUR_OF_DAY, numModelStartHour.getNumber().intValue());
             startTime.set(Calendar.MINUTE, 0);
@@ -409,6 +411,7 @@ public class SelectTimePeriodDialog extends javax.swing.JDialog {
             if(!endTime.after(startTime)) {
             	JOptionPane.showMessageDialog(this, ResourceBundle.getBundle("com/cs/Main/eng").
     				getString("End_time_must_be_later_than_start_time"));
+            	startTime.setTimeInMillis(oldStart); endTime.setTimeInMillis(oldEnd);
             	return;
             }
             
@@ -443,6 +446,7 @@ public class SelectTimePeriodDialog extends javax.swing.JDialog {
             // accepted.
             if (startTime.before(pHeaderStartTimeHour) || startTime.after(pHeaderEndTimeHour)) {
                 JOptionPane.showMessageDialog(this, ResourceBundle.getBundle("com/cs/Main/eng").getString("Please_select_time_period_between") + " " + GUIConst.DEFAULT_DATE_AND_TIME_FORMAT(new java.sql.Timestamp(pHeaderStartTimeHour.getTimeInMillis())) + " " + ResourceBundle.getBundle("com/cs/Main/eng").getString("and") + " " + GUIConst.DEFAULT_DATE_AND_TIME_FORMAT(new java.sql.Timestamp(pHeaderEndTimeHour.getTimeInMillis())));
+                startTime.setTimeInMillis(oldStart); endTime.setTimeInMillis(oldEnd);
                 return;
             }
             // end time must also lie within the recorded period
@@ -450,6 +454,7 @@ public class SelectTimePeriodDialog extends javax.swing.JDialog {
                 JOptionPane.showMessageDialog(this, 
                 		ResourceBundle.getBundle("com/cs/Main/eng").getString("Please_select_time_period_between") + " " + 
                 		GUIConst.DEFAULT_DATE_AND_TIME_FORMAT(new java.sql.Timestamp(pHeaderStartTimeHour.getTimeInMillis())) + " " + ResourceBundle.getBundle("com/cs/Main/eng").getString("and") + " " + GUIConst.DEFAULT_DATE_AND_TIME_FORMAT(new java.sql.Timestamp(pHeaderEndTimeHour.getTimeInMillis())));
+                startTime.setTimeInMillis(oldStart); endTime.setTimeInMillis(oldEnd);
                 return;
             }
             //set selected time to options
@@ -502,10 +507,18 @@ public class SelectTimePeriodDialog extends javax.swing.JDialog {
         setCalendarEnabled(true); 
         // A stored value of 0 means no period has been selected yet, so the current times are left
         // as they are.
-        if(theCommonValue.getGraphicViewSelectedStartTime() != 0L)
-			startTime.setTimeInMillis(theCommonValue.getGraphicViewSelectedStartTime());
-        if(theCommonValue.getGraphicViewSelectedEndTime() != 0L)
-			endTime.setTimeInMillis(theCommonValue.getGraphicViewSelectedEndTime());
+        if(theCommonValue.getGraphicViewSelectedStartTime() != 0L) {
+			Calendar savedStart = Calendar.getInstance();
+			savedStart.setTimeInMillis(theCommonValue.getGraphicViewSelectedStartTime());
+			jXDatePickerStart.setDate(savedStart.getTime());
+			numModelStartHour.setValue(savedStart.get(Calendar.HOUR_OF_DAY));
+        }
+        if(theCommonValue.getGraphicViewSelectedEndTime() != 0L) {
+			Calendar savedEnd = Calendar.getInstance();
+			savedEnd.setTimeInMillis(theCommonValue.getGraphicViewSelectedEndTime());
+			jXDatePickerEnd.setDate(savedEnd.getTime());
+			numModelEndHour.setValue(savedEnd.get(Calendar.HOUR_OF_DAY));
+        }
     }
 
     private void jRadioDayActionPerformed(ActionEvent evt)
