@@ -388,7 +388,8 @@ public class Base extends javax.swing.JFrame implements
                         getString("You_are_using_this_version_of_the_program_for_the_first_time");
             } else {
                 // Check whether the default printer has changed
-                String defaultPrinter = javax.print.PrintServiceLookup.lookupDefaultPrintService().getName();
+                javax.print.PrintService defaultService = javax.print.PrintServiceLookup.lookupDefaultPrintService();
+                String defaultPrinter = defaultService == null ? "" : defaultService.getName();
                 // The current default printer name is compared with the one stored in the user
                 // settings.
                 if (!(defaultPrinter.equals(settings.getProperty("default_printer")))) {
@@ -716,7 +717,12 @@ public class Base extends javax.swing.JFrame implements
                             theCommonValue.setAvailableDevices(foundDevices);
                             theCommonValue.setAvailableChannels(theCommonValue.intVailableChannels(foundDevices));
 
-                            showOnlineData();
+                            java.awt.EventQueue.invokeLater(new Runnable() {
+
+                                public void run() {
+                                    showOnlineData();
+                                }
+                            });
                             break;
                         } else {
                             foundDevice.setDetectStatus("Invalid");
@@ -852,14 +858,16 @@ public class Base extends javax.swing.JFrame implements
         currentPage = 1;
         layoutDevicePanels();
 
-        // A further ChannelCommThread is started here with both protocol objects set. It shares
-        // the existingAllSensorPanel table with this frame, so the panels it updates are the ones
-        // laid out above.
-        channelCommThread = new ChannelCommThread(theCommonValue, existingAllSensorPanel, Options.DS300_USB);
-        channelCommThread.setCsComm(comm);
-        channelCommThread.setNewCSProtocolComm(newCSProtocolComm);
-        channelCommThread.setPriority(Thread.MIN_PRIORITY);
-        channelCommThread.start();
+        // A ChannelCommThread with both protocol objects set is started here when none is running.
+        // It shares the existingAllSensorPanel table with this frame, so the panels it updates are
+        // the ones laid out above.
+        if (channelCommThread == null || !channelCommThread.isAlive()) {
+            channelCommThread = new ChannelCommThread(theCommonValue, existingAllSensorPanel, Options.DS300_USB);
+            channelCommThread.setCsComm(comm);
+            channelCommThread.setNewCSProtocolComm(newCSProtocolComm);
+            channelCommThread.setPriority(Thread.MIN_PRIORITY);
+            channelCommThread.start();
+        }
     }
 
     private boolean setSensorName(ArrayList<Channel> availableChannels, ArrayList<Sensor> sensorList) {

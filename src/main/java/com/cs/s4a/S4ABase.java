@@ -1769,8 +1769,16 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 					theCommonValue.setAvailableChannels(theCommonValue.intVailableChannels(foundDevices));
 					// Panels from a previously shown device are dropped, so setSensorPannels
 					// builds the map afresh and does not carry old positions over.
-					existingAllSensorPanel.clear();
-					showOnlineData();
+					try {
+						java.awt.EventQueue.invokeAndWait(new Runnable() {
+							public void run() {
+								existingAllSensorPanel.clear();
+								showOnlineData();
+							}
+						});
+					} catch (Exception ex) {
+						logger.error(ex);
+					}
 					break;
 				} else {
 
