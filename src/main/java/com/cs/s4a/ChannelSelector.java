@@ -111,14 +111,19 @@ public class ChannelSelector extends javax.swing.JPanel implements PropertyChang
         MouseListener ml = new MouseAdapter() {
 
             @Override
+            public void mouseReleased(MouseEvent evt) {
+                mouseClicked(evt);
+            }
+
+            @Override
             public void mouseClicked(MouseEvent evt) {
-                if (SwingUtilities.isLeftMouseButton(evt) && evt.getClickCount() == 1) {
+                if (SwingUtilities.isLeftMouseButton(evt)) {
                     if (theCommonValue == null) {
                         return;
                     }
-                    // By the time the click arrives, the selection model has already toggled the
-                    // row. The selected list is rebuilt in available-channel order, not in click
-                    // order.
+                    // By the time the button is released or the click arrives, the selection model
+                    // has already toggled the row. The selected list is rebuilt in available-channel
+                    // order, not in click order.
                     int[] indexs = list.getSelectedIndices();
                     ArrayList<ViewChannel> avcs = theCommonValue.getAvailableViewChannels();
                     ArrayList<ViewChannel> newSelectedVC = new ArrayList<ViewChannel>();
