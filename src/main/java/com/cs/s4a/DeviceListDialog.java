@@ -425,6 +425,7 @@ public class DeviceListDialog extends MultiLanguageDialog {
 	 */
 	private void formWindowClosing(WindowEvent evt) {
 		this.selectOKBtn = false;
+		updateMessageTimer.cancel();
 		dispose();
 	}
 	
@@ -438,7 +439,7 @@ public class DeviceListDialog extends MultiLanguageDialog {
 					return;
 				}
 
-				String isValue = (String)jTableDevices.getValueAt(e.getFirstRow(), e.getColumn());
+				String isValue = (String)jTableDevices.getModel().getValueAt(e.getFirstRow(), e.getColumn());
                 // Uses the row index directly, which relies on the table rows matching
                 // lastFoundDevices one to one.
                 lastFoundDevices.get(e.getFirstRow()).setName(isValue);
@@ -476,6 +477,7 @@ public class DeviceListDialog extends MultiLanguageDialog {
 
 	private void jButtonCancelActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonCancelActionPerformed
 		this.selectOKBtn = false;
+		updateMessageTimer.cancel();
 		this.dispose();
 	}//GEN-LAST:event_jButtonCancelActionPerformed
 
@@ -503,6 +505,7 @@ public class DeviceListDialog extends MultiLanguageDialog {
 			logger.error("Choose SN: " + selectedSN);
 		}
 		
+		updateMessageTimer.cancel();
 		this.dispose();
 	}//GEN-LAST:event_jButtonOKActionPerformed
 

@@ -475,6 +475,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
 
     private void formWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosing
         selectOKBtn = false;
+        updateMessageTimer.cancel();
         this.dispose();
     }//GEN-LAST:event_formWindowClosing
     /**
@@ -489,7 +490,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
             public void tableChanged(TableModelEvent e) {
                 if (e.getColumn() == 1) {
                     // keep the edited name in the device list
-                    String isValue = (String) jTableDevices.getValueAt(e.getFirstRow(), e.getColumn());
+                    String isValue = (String) jTableDevices.getModel().getValueAt(e.getFirstRow(), e.getColumn());
                     lastFoundDevices.get(e.getFirstRow()).setName(isValue);
                 }
             }
@@ -866,6 +867,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
 
     private void jButtonCancelActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonCancelActionPerformed
         selectOKBtn = false;
+        updateMessageTimer.cancel();
         dispose();
     }//GEN-LAST:event_jButtonCancelActionPerformed
 
@@ -1021,6 +1023,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
                 commonValue.intClientChannels(lastFoundDevices, commonValue.getSensorList(), commonValue.getAvailableChannels());
             }
         }
+        updateMessageTimer.cancel();
         dispose();
     }//GEN-LAST:event_jButtonOKActionPerformed
 
