@@ -4425,13 +4425,13 @@ private static final String pswFileName = "cspsw.dat"; // 数据库密码文件�
 					JFileChooser fc = new JFileChooser();
 					fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 					fc.setSelectedFile(new File(""));
-					// If the chooser is cancelled, screenshotSavePath keeps its previous value.
-					// While it is still null, files land in the working directory, which matches
-					// the "." used for saveDir below.
+					// If the chooser is cancelled, nothing is downloaded.
 					int res = fc.showOpenDialog(this);
 					if (res == JFileChooser.APPROVE_OPTION) {
 						File dbDir = fc.getSelectedFile();
 						screenshotSavePath = dbDir.getAbsolutePath();
+					} else {
+						return;
 					}
 					final NewWaitingDialog dlg = new NewWaitingDialog();
 					dlg.setAlwaysOnTop(true);

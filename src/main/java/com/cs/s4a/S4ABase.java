@@ -1113,9 +1113,9 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 						+ ResourceBundle.getBundle("com/cs/Main/eng").getString(
 						"You_are_using_this_version_of_the_program_for_the_first_time");
 			} else {
-				String defaultPrinter = PrintServiceLookup.lookupDefaultPrintService()
-						.getName();
-				if (!defaultPrinter.equals(settings.getProperty("default_printer"))) {
+				javax.print.PrintService defaultService = PrintServiceLookup.lookupDefaultPrintService();
+				String defaultPrinter = (defaultService == null) ? null : defaultService.getName();
+				if (defaultPrinter == null || !defaultPrinter.equals(settings.getProperty("default_printer"))) {
 					showPageDialog = true;
 					msg = msg
 							+ ResourceBundle.getBundle("com/cs/Main/eng").getString(
@@ -1241,10 +1241,12 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 			fc.setDialogTitle("Select path to save");
 			fc.setApproveButtonText("Save");
 			fc.setSelectedFile(new File(""));
-			// A cancelled chooser still downloads, using the previous screenshotSavePath.
+			// A cancelled chooser aborts the download.
 			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 				File dbDir = fc.getSelectedFile();
 				screenshotSavePath = dbDir.getAbsolutePath();
+			} else {
+				return;
 			}
 
 			final NewWaitingDialog dlg = new NewWaitingDialog();
@@ -1278,11 +1280,14 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 								file.createNewFile();
 							}
 							out = new FileOutputStream(file);
-							if (bytes != null) {
-								out.write(bytes);
+							try {
+								if (bytes != null) {
+									out.write(bytes);
 
+								}
+							} finally {
+								out.close();
 							}
-							out.close();
 						} catch (FileNotFoundException ex) {
 							logger.error(ex);
 							dlg.unShow();
@@ -1374,12 +1379,12 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 				fc.setDialogTitle("Select path to save");
 				fc.setApproveButtonText("Save");
 				fc.setSelectedFile(new File(""));
-				// If the chooser is cancelled, the previous screenshotSavePath is kept, and files
-				// go where the last save went. When that is still null, names resolve against the
-				// working directory.
+				// If the chooser is cancelled, nothing is downloaded.
 				if (fc.showOpenDialog(S4ABase.this) == JFileChooser.APPROVE_OPTION) {
 					File dbDir = fc.getSelectedFile();
 					screenshotSavePath = dbDir.getAbsolutePath();
+				} else {
+					return;
 				}
 				final NewWaitingDialog dlg = new NewWaitingDialog();
 				dlg.setAlwaysOnTop(true);
@@ -1431,11 +1436,14 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 										testFile.createNewFile();
 										byte[] bytes = myComm.get605ReportFile(dev, info);
 										FileOutputStream out = new FileOutputStream(testFile);
-										if (bytes != null) {
-											out.write(bytes);
+										try {
+											if (bytes != null) {
+												out.write(bytes);
 
+											}
+										} finally {
+											out.close();
 										}
-										out.close();
 									} catch (IOException ex) {
 										ex.printStackTrace();
 										dlg.unShow();
@@ -2105,9 +2113,12 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 		try {
 			ObjectOutputStream out =
 					new ObjectOutputStream(new FileOutputStream("exconfig.cs"));
-			out.writeObject(myDB.getDatabaseDirectory());
-			out.writeInt(languageIndex);
-			out.close();
+			try {
+				out.writeObject(myDB.getDatabaseDirectory());
+				out.writeInt(languageIndex);
+			} finally {
+				out.close();
+			}
 			GUIConst.configChanged = false;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -2122,12 +2133,15 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 			ObjectInputStream in =
 					new ObjectInputStream(new FileInputStream("exconfig.cs"));
 
-			String dbDirectory =
-					(String) in.readObject();
-			myDB.setDatabaseDirectory(dbDirectory);
-			languageIndex = in.readInt();
-			System.err.println("read language = " + languageIndex);
-			in.close();
+			try {
+				String dbDirectory =
+						(String) in.readObject();
+				myDB.setDatabaseDirectory(dbDirectory);
+				languageIndex = in.readInt();
+				System.err.println("read language = " + languageIndex);
+			} finally {
+				in.close();
+			}
 			logger.debug("End: readConfigFile. ");
 			return true;
 		} catch (Exception e) {
