@@ -43,7 +43,7 @@ public class ServerLinkCMDUtil {
 	 */
 	public static boolean isServiceLinkTurnsON = true;
 	public static boolean isServiceLinkShowUp = true;
-	private static int runningCount =0;
+	private static volatile int runningCount =0;
 	
 	/**
 	 * Runs the start script and blocks, reading its error output, until the script closes that
@@ -57,8 +57,10 @@ public class ServerLinkCMDUtil {
 			Process proc=new ProcessBuilder("\"servicelink\\runvagent.bat\"").start();
 			// Each start takes the next number. The loop compares its own copy against the shared
 			// count to see whether it has been superseded.
-			runningCount++;
-			int localRunningCount = runningCount;
+			int localRunningCount;
+			synchronized (ServerLinkCMDUtil.class) {
+				localRunningCount = ++runningCount;
+			}
 			String line = null;
 			bufferedReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
 			// a newer start of the service link makes this reader stop
