@@ -1,6 +1,7 @@
 package com.cs.s4a.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -53,7 +54,7 @@ public class ServerLinkPostUtil {
 				
 		CloseableHttpResponse response = null;
 		try {
-			StringEntity postingString = new StringEntity(gson.toJson(pojo));// gson.tojson() converts your pojo to json
+			StringEntity postingString = new StringEntity(gson.toJson(pojo), "UTF-8");// gson.tojson() converts your pojo to json
 			post.setEntity(postingString);
 			post.setHeader("accept", "application/json");
 			post.setHeader("User-Agent", "Java client");
@@ -92,6 +93,11 @@ public class ServerLinkPostUtil {
 			} catch (IOException ex) {
 				logger.error(ex.getMessage());
 			}
+			try {
+				httpClient.close();
+			} catch (IOException ex) {
+				logger.error(ex.getMessage());
+			}
 		}
 	}
 	
@@ -107,7 +113,7 @@ public class ServerLinkPostUtil {
 		MiniPojo pojo = new MiniPojo(secret,deviceSN,passcode);
 		CloseableHttpResponse response = null;
 		try {
-			StringEntity postingString = new StringEntity(gson.toJson(pojo));// gson.tojson() converts your pojo to json
+			StringEntity postingString = new StringEntity(gson.toJson(pojo), "UTF-8");// gson.tojson() converts your pojo to json
 			post.setEntity(postingString);
 			post.setHeader("accept", "application/json");
 			post.setHeader("User-Agent", "Java client");
@@ -131,7 +137,12 @@ public class ServerLinkPostUtil {
 				  return false;
 			} else {
 				  String responseStr = EntityUtils.toString(response.getEntity());
-				  SLinkErrorResponse sLinkErrorResponse = gson.fromJson(responseStr, SLinkErrorResponse.class);
+				  SLinkErrorResponse sLinkErrorResponse = null;
+				  try {
+					  sLinkErrorResponse = gson.fromJson(responseStr, SLinkErrorResponse.class);
+				  } catch (JsonSyntaxException ex) {
+					  logger.error(ex.getMessage());
+				  }
 				  System.out.println(":::::::: repsonse = " + responseStr); 
 				  String finalResult = responseStr;
 				  // When the body parses but carries no message, the raw body text is shown
@@ -157,6 +168,11 @@ public class ServerLinkPostUtil {
 				if (response != null) {
 					response.close();
 				}
+			} catch (IOException ex) {
+				logger.error(ex.getMessage());
+			}
+			try {
+				httpClient.close();
 			} catch (IOException ex) {
 				logger.error(ex.getMessage());
 			}
