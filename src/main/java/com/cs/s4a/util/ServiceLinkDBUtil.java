@@ -52,8 +52,8 @@ public class ServiceLinkDBUtil {
 		if (!new File(FILE_NAME).exists()) {
 			return res;
 		}
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(FILE_NAME));
+		try (FileInputStream fin = new FileInputStream(FILE_NAME);
+				ObjectInputStream in = new ObjectInputStream(fin)) {
 			res[0] = in.readObject();
 			res[1] = in.readObject();
 			in.close();
