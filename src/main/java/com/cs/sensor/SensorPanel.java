@@ -304,6 +304,9 @@ public class SensorPanel extends JPanel
    * Strips form feeds and '>' from unit strings before display.
    */
   private String filterChar(String str) {
+    if (str == null) {
+      return null;
+    }
     str = str.replaceAll("\f", "");
     str = str.replaceAll(">", "");
     return str;

@@ -621,6 +621,9 @@ public class ChannelListDialog extends javax.swing.JDialog {
      * match literally here. A null unit throws.
      */
     private String filterChar(String text) {
+        if (text == null) {
+            return null;
+        }
         text = text.replaceAll("\f", "");
         text = text.replaceAll(">", "");
         return text;
