@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.colorchooser.AbstractColorChooserPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -95,7 +96,8 @@ public class ViewLegendSettingDialog extends JDialog implements
         AbstractColorChooserPanel[] panels = tcc.getChooserPanels();
 
         for (AbstractColorChooserPanel accp : panels) {
-            if (!accp.getDisplayName().equals("Swatches")) {
+            if (!accp.getDisplayName().equals(UIManager.getString(
+                    "ColorChooser.swatchesNameText", accp.getLocale()))) {
                 tcc.removeChooserPanel(accp);
             }
         }
