@@ -810,12 +810,12 @@ public class Base extends JFrame implements PropertyChangeListener
         }
 
         if (allPagesSensorPanel.get(currentPage) != null) {
-            allSensorID = (ArrayList) allPagesSensorPanel.get(currentPage);
+            allSensorID = allPagesSensorPanel.get(currentPage);
             currentPageSensorPanel.clear();
             for (int i = 0; i < allSensorID.size(); i++) {
                 // show each existing sensor panel of the current page
                 if (getExistingAllSensorPanel().get(allSensorID.get(i)) != null) {
-                    currentPageSensorPanel.put(allSensorID.get(i), (SensorPanel) getExistingAllSensorPanel().get(allSensorID.get(i)));
+                    currentPageSensorPanel.put(allSensorID.get(i), getExistingAllSensorPanel().get(allSensorID.get(i)));
 
                     try {
                         onlineView.add((Component) getExistingAllSensorPanel().get(allSensorID.get(i)));
@@ -3768,7 +3768,7 @@ public void saveConfigFile()
 			out.writeInt(size);
 			for(int i=0; i<size; i++)
 			{
-				ViewChannel vc = (ViewChannel) graphicView.getAvailableChannels().get(i);
+				ViewChannel vc = graphicView.getAvailableChannels().get(i);
 				out.writeObject(vc);
 			}
 		}
@@ -3783,7 +3783,7 @@ public void saveConfigFile()
 			out.writeInt(size);
 			for(int i=0; i<size; i++)
 			{
-				ViewChannel vc = (ViewChannel) graphicView.getSelectedChannels().get(i);
+				ViewChannel vc = graphicView.getSelectedChannels().get(i);
 				out.writeObject(vc);
 			}
 		}
@@ -4599,7 +4599,7 @@ private static final String pswFileName = "cspsw.dat"; // 数据库密码文件�
     		for(int i=0;i<sensorSize;i++)
     		{
     			Sensor mySensor = sensorList.get(i);
-    		    mySensor.setSensorName(availableChannels.get(((Integer) mySensor.getChannelNoInGUIList().get(0)).intValue()-1).getSensorName());
+    		    mySensor.setSensorName(availableChannels.get(mySensor.getChannelNoInGUIList().get(0).intValue()-1).getSensorName());
     		    
     		}
     		return true;

@@ -22,7 +22,7 @@ public class NProtocolHeader implements Serializable {
 	static Logger logger = Logger.getLogger(NProtocolHeader.class.getName());
 
 	/** Size of the stored header block. */
-	static final int SIZE = (int) (CSMDF.POSITION_1ST_CHANNEL_HEADER - CSMDF.POSITION_PROTOCOL_HEADER);
+	static final int SIZE = CSMDF.POSITION_1ST_CHANNEL_HEADER - CSMDF.POSITION_PROTOCOL_HEADER;
 
 	public long Pref = -1;
 	public long StartTime;

@@ -788,7 +788,7 @@ public class Base extends javax.swing.JFrame implements
                     mySensorChannelCount = myChannels.size();
 
                     for (short i = 0; i < mySensorChannelCount; i++) {
-                        ch = (Channel) myChannels.get(i);
+                        ch = myChannels.get(i);
                         String unit = ch.getMeasurementUnit();
                         if (ch.isEnableRecording() && unit.length() > 0) {
                             NChannelHeader chheader = new NChannelHeader();
@@ -884,7 +884,7 @@ public class Base extends javax.swing.JFrame implements
             // Channel numbers in the GUI list are 1-based: a sensor whose first entry is 3 takes
             // its name from availableChannels.get(2). Each sensor needs at least one entry, and
             // that entry must be within range of the channel list.
-            mySensor.setSensorName(availableChannels.get(((Integer) mySensor.getChannelNoInGUIList().get(0)) - 1).getSensorName());
+            mySensor.setSensorName(availableChannels.get(mySensor.getChannelNoInGUIList().get(0) - 1).getSensorName());
         }
         return true;
     }
@@ -1083,12 +1083,12 @@ public class Base extends javax.swing.JFrame implements
 
                 // Sensor IDs without a panel are skipped, so currentPageSensorPanel ends up with
                 // exactly the panels added to the view.
-                if (existingAllSensorPanel.get((String) allSensorID.get(i)) != null) {
-                    currentPageSensorPanel.put((String) allSensorID.get(i), existingAllSensorPanel.get((String) allSensorID.get(i)));
+                if (existingAllSensorPanel.get(allSensorID.get(i)) != null) {
+                    currentPageSensorPanel.put(allSensorID.get(i), existingAllSensorPanel.get(allSensorID.get(i)));
 
 
                     try {
-                        onlineView.add((SensorPanel) existingAllSensorPanel.get((String) allSensorID.get(i)));
+                        onlineView.add(existingAllSensorPanel.get(allSensorID.get(i)));
 
                     } catch (Exception exp) {
                         logger.error("layoutPanel: " + exp.getMessage());
@@ -1267,7 +1267,7 @@ public class Base extends javax.swing.JFrame implements
                 size = this.graphicView.getAvailableChannels().size();
                 out.writeInt(size);
                 for (int i = 0; i < size; i++) {
-                    ViewChannel vc = (ViewChannel) this.graphicView.getAvailableChannels().get(i);
+                    ViewChannel vc = this.graphicView.getAvailableChannels().get(i);
                     out.writeObject(vc);
                 }
             } else {
@@ -1279,7 +1279,7 @@ public class Base extends javax.swing.JFrame implements
                 size = this.graphicView.getSelectedChannels().size();
                 out.writeInt(size);
                 for (int i = 0; i < size; i++) {
-                    ViewChannel vc = (ViewChannel) this.graphicView.getSelectedChannels().get(i);
+                    ViewChannel vc = this.graphicView.getSelectedChannels().get(i);
                     out.writeObject(vc);
                 }
             } else {

@@ -1876,13 +1876,13 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 				Sensor mySensor;
 				int sensorSize = sensorList.size();
 				for (int i = 0; i < sensorSize; i++) {
-					mySensor = (Sensor) sensorList.get(i);
+					mySensor = sensorList.get(i);
 
 					// Channel numbers in the GUI list are 1-based, hence the -1. The sensor takes
 					// the name of its first channel. A sensor with no channels in that list, or a
 					// number past the end of availableChannels, throws here.
 					mySensor.setSensorName(availableChannels.get(
-							((Integer) mySensor.getChannelNoInGUIList().get(0)).intValue() - 1)
+							mySensor.getChannelNoInGUIList().get(0).intValue() - 1)
 							.getSensorName());
 				}
 				return true;
@@ -1920,7 +1920,7 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 				index = pageDeviceIndex;
 			}
 
-			mySensor = (Sensor) mySensorList.get(j);
+			mySensor = mySensorList.get(j);
 
 			// Create sensor panel
 			String strMySensorId = mySensor.getSensorID();
@@ -2011,8 +2011,8 @@ public class S4ABase extends MultiLanguagePanel implements MouseListener, Proper
 			currentPageSensorPanel.clear();
 			for (int i = 0; i < allSensorID.size(); i++) {
 				if (existingAllSensorPanel.get(allSensorID.get(i)) != null) {
-					currentPageSensorPanel.put((String) allSensorID.get(i),
-							(SensorPanel) existingAllSensorPanel.get(allSensorID
+					currentPageSensorPanel.put(allSensorID.get(i),
+							existingAllSensorPanel.get(allSensorID
 									.get(i)));
 					try {
 						onlineView.add((Component) existingAllSensorPanel.get(allSensorID

@@ -238,7 +238,7 @@ public class SensorPanel extends JPanel
     tmpChannels = this.commonValue.getAvailableChannels();
 
     for (int i = 0; i < getChannelSize(); ++i) {
-      int intMyChannelNo = ((Integer)getDisplayChannelNoList().get(i)).intValue();
+      int intMyChannelNo = getDisplayChannelNoList().get(i).intValue();
       getDisplayChannels().add(
         tmpChannels.get(intMyChannelNo - 1));
     }
@@ -258,7 +258,7 @@ public class SensorPanel extends JPanel
       for (int i = 0; i < getChannelSize(); ++i)
       {
         theValue = -9999.0D;
-        myChannel = (Channel)getDisplayChannels().get(i);
+        myChannel = getDisplayChannels().get(i);
         theValue = myChannel.getMeasurementValue();
 
         // These sentinel values mean there is no valid measurement to show

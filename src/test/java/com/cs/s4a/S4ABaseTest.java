@@ -21,7 +21,6 @@ import com.cs.servicelink.ServiceLinkAgent;
 import com.cs.view.graphic.GraphicViewTest;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -146,7 +145,7 @@ public class S4ABaseTest {
         click(s4a.onlineB);
         waitUntilDetected();
         ArrayList<String> shown = new ArrayList<String>();
-        for (Component c : ((Container) find(s4a, SensorPanel.class, null).getParent()).getComponents()) {
+        for (Component c : find(s4a, SensorPanel.class, null).getParent().getComponents()) {
             shown.add(((SensorPanel) c).getSensor().getSensorName());
         }
         assertEquals("[VD 500, PI 500]", shown.toString());

@@ -64,7 +64,7 @@ public class LoggerController extends JComponent {
 		// place.
 		if (loggerInfo != null) {
 			myLoggerInfo = loggerInfo;
-			myLoggerDevices = (ArrayList<LoggerDevice>) loggerInfo
+			myLoggerDevices = loggerInfo
 					.getLoggerDevices();
 		}
 		myComm = comm;
@@ -435,7 +435,7 @@ public class LoggerController extends JComponent {
 			return result;
 		}
 		@SuppressWarnings("unchecked")
-		ArrayList<LoggerDevice> loggerDevices = (ArrayList<LoggerDevice>) loggerInfo
+		ArrayList<LoggerDevice> loggerDevices = loggerInfo
 				.getLoggerDevices();
 
 		// Stop all loggers

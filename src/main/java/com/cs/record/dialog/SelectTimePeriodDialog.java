@@ -3,7 +3,6 @@ package com.cs.record.dialog;
 import com.cs.common.logic.CommonValue;
 import com.cs.common.logic.GUIConst;
 import com.cs.customized.CustomizedSettings;
-import com.cs.database.NProtocolHeader;
 import com.cs.option.logic.ViewOptions;
 
 import java.awt.BorderLayout;
@@ -467,8 +466,8 @@ public class SelectTimePeriodDialog extends javax.swing.JDialog {
             theCommonValue.setGraphicViewSelectedEndTime(endTime.getTimeInMillis());
         } else {// Daily and weekly
         	//set selected time to options
-        	viewOptions.startTime.setTime(((NProtocolHeader) theCommonValue.getPHeaders().get(0)).StartTime);
-        	viewOptions.endTime.setTime(((NProtocolHeader) theCommonValue.getPHeaders().get(0)).StopTime);
+        	viewOptions.startTime.setTime(theCommonValue.getPHeaders().get(0).StartTime);
+        	viewOptions.endTime.setTime(theCommonValue.getPHeaders().get(0).StopTime);
         }        
         // The selection is marked OK only after every check has passed and the options are
         // written.

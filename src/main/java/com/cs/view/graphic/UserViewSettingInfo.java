@@ -62,7 +62,7 @@ public class UserViewSettingInfo{
 
         // read the view header from the info file, compare with the current
         // user, as if is matched, then get all the custom settings
-        NProtocolHeader myPH = (NProtocolHeader) comValue.getPHeaders()
+        NProtocolHeader myPH = comValue.getPHeaders()
                 .get(0);
         if (myPH == null || "".equals(myPH)) { //$NON-NLS-1$
             delFile(file);
@@ -192,7 +192,7 @@ public class UserViewSettingInfo{
             return flag;
         }
 
-        NProtocolHeader myPH = (NProtocolHeader) comValue.getPHeaders()
+        NProtocolHeader myPH = comValue.getPHeaders()
                 .get(0);
         if (myPH == null || "".equals(myPH)) { 
             return flag;
