@@ -98,7 +98,7 @@ public class ReadLogger310OptionDialog extends ReadLoggerOptionDialog {
                 File csdFile = new File(databaseDirectory + localName);
                 myComm.requestAccessCode(myDevice);
                 // header length depends on the number of channels, as in ReadLoggerDS310Dialog
-                int headerLength = 3586 + 918 * CommConst.byteToInt(fileInfo.numOfChannel);
+                int headerLength = CSMDF.POSITION_1ST_CHANNEL_HEADER + 918 * CommConst.byteToInt(fileInfo.numOfChannel);
                 int reply = myComm.readLoggerCSDFileHeader(myDevice, deviceFileName, databaseDirectory, 0, headerLength, localName, myDB);
                 if (reply >= 0) {
                     reply = wholeFile ? readAll(localName, dlg) : readPeriod(csdFile, pheader.StartTime + first * step, step, count, dlg);

@@ -861,7 +861,7 @@ public class ReadLoggerDS310Dialog extends javax.swing.JFrame implements Propert
                         }
 
                         // header length depends on the number of channels
-                        int fileLen = 3586 + 918 * CommConst.byteToInt(fileInfo.numOfChannel);
+                        int fileLen = com.cs.database.CSMDF.POSITION_1ST_CHANNEL_HEADER + 918 * CommConst.byteToInt(fileInfo.numOfChannel);
                         myComm.requestAccessCode(myDevice);
 
                         logger.info("Read Logger CSD file Header");
