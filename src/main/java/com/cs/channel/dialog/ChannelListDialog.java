@@ -618,7 +618,7 @@ public class ChannelListDialog extends javax.swing.JDialog {
 
     /**
      * Strips form feeds and '>' from a unit string. replaceAll takes a regex, and both patterns
-     * match literally here. A null unit throws.
+     * match literally here. A null unit gives null.
      */
     private String filterChar(String text) {
         if (text == null) {

@@ -185,7 +185,7 @@ public class ExportConsumptionExcel {
             wwb.close();
         } catch (Exception e) {
 
-          // Any failure inside the try is only printed; the method returns normally.
+          // Any failure inside the try is printed and the workbook closed; the method returns normally.
           e.printStackTrace();
           if (wwb != null) {
               try {

@@ -133,8 +133,8 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
         NProtocolHeader pheader;
         CSCOMM_LOGGER_HEADER_SETTING pSetting;
         for (int i = 0; i < numOfPHeader; i++) {
-            // Device header indexes are 1-based; elsewhere a table row index plus one is passed as
-            // this index.
+            // Device header indexes are 1-based. Delete takes them from deviceIndexList; the other
+            // actions still pass the table row index plus one.
             short index = (short) (i + 1);
             pSetting = myComm.getLoggerProtocolHeaderSetting(myDevice, index);
             if (pSetting != null) {
@@ -160,8 +160,8 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
                         // gives a stop time one interval before the start.
                         pheader.StopTime = pheader.StartTime + (long) pheader.SampleRate * (long) pheader.SampleRateFactor * (pheader.NumOfSamples - 1);
                     }
-                    // A setting is kept only together with a converted header, so pSettingList and
-                    // pheaderList always have the same length and order.
+                    // A setting is kept only together with a converted header, so pSettingList,
+                    // pheaderList and deviceIndexList always have the same length and order.
                     pSettingList.add(pSetting);
                     pheaderList.add(pheader);
                     deviceIndexList.add(index);

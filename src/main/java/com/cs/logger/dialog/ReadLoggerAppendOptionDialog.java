@@ -183,8 +183,7 @@ public class ReadLoggerAppendOptionDialog extends JDialog {
             
             fc.setFileFilter(filter);
 
-            // If the chooser is cancelled, selectedOK goes back to false and the dialog stays
-            // open.
+            // If the chooser is cancelled, selectedOK stays false and the dialog stays open.
             if (fc.showDialog(this, "Select") == JFileChooser.APPROVE_OPTION) {
 
                 String path = fc.getSelectedFile().getPath();

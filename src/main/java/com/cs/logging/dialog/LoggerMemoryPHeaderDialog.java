@@ -41,8 +41,8 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * Frame listing the protocol headers stored in a logger's memory. Users can read, inspect or
- * delete them. Table row i, pheaderList entry i and pSettingList entry i describe the same header
- * and must be kept in step.
+ * delete them. Table row i and entry i of pheaderList, pSettingList and deviceIndexList describe
+ * the same header and must be kept in step.
  */
 public class LoggerMemoryPHeaderDialog extends JFrame {
 
@@ -171,8 +171,9 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
             short index = (short) (i + 1);
             CSCOMM_LOGGER_HEADER_SETTING pSetting
                     = myComm.getLoggerProtocolHeaderSetting(myDevice, index);
-            // A header is added only when both its setting and its converted header exist. The two
-            // lists therefore stay parallel, even when some indexes are skipped.
+            // A header is added only when both its setting and its converted header exist. The three
+            // lists therefore stay parallel; deviceIndexList keeps the device index when some are
+            // skipped.
             if (pSetting != null) {
                 NProtocolHeader pheader
                         = myComm.convertProtocolSettingToProtocolHeader(pSetting, myDevice, index);
@@ -446,7 +447,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
     }
 
     /**
-     * Deletes the given rows on the device and then removes them from the table and both lists.
+     * Deletes the given rows on the device and then removes them from the table and the three lists.
      * The first error reply stops the loop. Rows deleted before that error stay removed.
      */
     private void deleteProtocolsAction(NewWaitingDialog dlg, int[] indexes) {
@@ -472,7 +473,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
         for (int i = size - 1; i >= 0; i--) {
             try {
                 boolean isSuccessful = false;
-                // The device index is the 1-based row number. Row 0 is header 1.
+                // deviceIndexList gives the row's 1-based header index on the device.
                 reply = myComm.deleteProtocol(myDevice, deviceIndexList.get(indexes[i]));
                 if (reply != 0) {
                     if (reply == CSCOMM_DEVICE_MESSAGE.RC_LOG_RUNNING) {
@@ -496,7 +497,7 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
                     dlg.setMessage(ResourceBundle.getBundle("com/cs/Main/eng").getString("Deleting_selected_protocol_header_no") + " " + (i + 1));
                     dlg.setProgressValue(0);
                     // Progress is polled every 500 ms for up to 90 s, until it reaches 100. If the
-                    // limit passes first, the row stays in the table and in both lists.
+                    // limit passes first, the row stays in the table and in the lists.
                     while (!isSuccessful && (System.currentTimeMillis() - time) < 90000) {
                         progress = myComm.getProgress(myDevice, (byte) 1);
                         if (progress > 0) {
@@ -509,8 +510,9 @@ public class LoggerMemoryPHeaderDialog extends JFrame {
                     }
                 }
                 if (isSuccessful) {
-                    // The same position is removed from the model and both lists, so they stay
-                    // parallel. The removal runs on the event thread, where the table reads them.
+                    // The same position is removed from the model and the three lists, so they stay
+                    // parallel; later device indexes move down by one. The removal runs on the event
+                    // thread, where the table reads them.
                     final int row = indexes[i];
                     java.awt.EventQueue.invokeAndWait(new Runnable() {
                         @Override

@@ -428,8 +428,8 @@ public class ExportDataOptionDialog extends javax.swing.JDialog {
             // Auto fix end time
             if((myPHeader.StopTime == 0l || (c.getTimeInMillis() - myPHeader.StopTime) < CSMDF.HOUR_IN_MILLS) && // the delta between setting endtime and real endtime is within 1 hour and
                     c.getTimeInMillis() >= myPHeader.StartTime){ // Setting endtime is not before the starttime of pheader  
-                // At this point the end lies less than an hour past StopTime and is not before the
-                // header start. With StopTime 0 the end is not clamped. Example: stop 14:20 and hour 15
+                // At this point the end is not before the header start and, unless StopTime is 0 (none
+                // recorded), less than an hour past StopTime. With StopTime 0 the end is not clamped. Example: stop 14:20 and hour 15
                 // is 40 minutes over, so the end becomes 14:20. Hour 16 would have been rejected.
                 if(c.getTimeInMillis() - myPHeader.StopTime >0 && c.getTimeInMillis() - myPHeader.StopTime < CSMDF.HOUR_IN_MILLS){
                     c.setTimeInMillis(myPHeader.StopTime);  // clamp the setting endtime to the real end time
