@@ -18,6 +18,8 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -324,7 +326,12 @@ public class LoggerStartDialog extends JFrame implements PropertyChangeListener 
         jLabelStatus = new JLabel();
         jLabel12 = new JLabel();
 
-        setDefaultCloseOperation(cancel());
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent evt) {
+                cancel();
+            }
+        });
         ResourceBundle bundle = ResourceBundle.getBundle("com/cs/Main/eng");
         setTitle(bundle.getString("Start_Logger"));
         setResizable(false);
@@ -492,6 +499,11 @@ public class LoggerStartDialog extends JFrame implements PropertyChangeListener 
      *
      */
     private void startLogger() {
+        if (myStatus == STATUS_IN_PROGRESS) {
+            JOptionPane.showMessageDialog(this,
+                    ResourceBundle.getBundle("com/cs/Main/eng").getString("Starting_ in_progress_Please_wait"));
+            return;
+        }
         // Check whether a device is connected and its logger can be started
         boolean isHaveDevice = false;
         Device mySingleDevice = null;

@@ -10,7 +10,9 @@ import com.cs.device.Channel;
 import com.cs.logger.logic.LoggerInformation;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.ResourceBundle;
@@ -101,6 +103,36 @@ public class LoggerStartDialogTest {
             Thread.sleep(100);
         }
         assertEquals(LoggerStartDialog.STATUS_CANCEL, dialog.getStatus());
+        dialog.dispose();
+    }
+
+    @Test(timeout = 20000)
+    public void closingTheWindowCancels() throws Exception {
+        final LoggerStartDialog dialog = new LoggerStartDialog(new CommonValue());
+        dialog.setVisible(true);
+        SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(dialog.isDisplayable());
+        assertEquals(LoggerStartDialog.STATUS_CANCEL, dialog.getStatus());
+    }
+
+    @Test(timeout = 20000)
+    public void startIsRefusedWhileAStartIsInProgress() throws Exception {
+        LoggerStartDialog dialog = new LoggerStartDialog(new CommonValue());
+        Field status = LoggerStartDialog.class.getDeclaredField("myStatus");
+        status.setAccessible(true);
+        status.setInt(dialog, LoggerStartDialog.STATUS_IN_PROGRESS); // as the start thread leaves it
+        dialog.setVisible(true);
+        answerYes();
+        BaseFixture.press(dialog.getContentPane(), ResourceBundle.getBundle("com/cs/Main/eng").getString("Start"));
+        while (true) {
+            synchronized (messages) {
+                if (!messages.isEmpty()) {
+                    assertEquals(ResourceBundle.getBundle("com/cs/Main/eng").getString("Starting_ in_progress_Please_wait"), messages.get(0));
+                    break;
+                }
+            }
+            Thread.sleep(100);
+        }
         dialog.dispose();
     }
 }
