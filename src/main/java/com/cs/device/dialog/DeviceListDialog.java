@@ -125,7 +125,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
 
     /**
      * Starts with an empty table and an empty lastFoundDevices. While online or during a logger
-     * read it enables every component of both panels rather than disabling them.
+     * read it disables every component of both panels.
      */
     public DeviceListDialog(CSComm cscom, int busType, boolean goOnline, CommonValue comValue) {
         super();
@@ -140,10 +140,10 @@ public class DeviceListDialog extends javax.swing.JDialog {
         this.setBounds((dim.width - WIDTH) / 2, (dim.height - HEIGHT) / 4, WIDTH, HEIGHT);
         if (goOnline || comValue.isReadLoggerInProgress()) {
             for (int i = 0; i < jPanel1.getComponentCount(); i++) {
-                jPanel1.getComponent(i).setEnabled(true);
+                jPanel1.getComponent(i).setEnabled(false);
             }
             for (int i = 0; i < jPanel2.getComponentCount(); i++) {
-                jPanel2.getComponent(i).setEnabled(true);
+                jPanel2.getComponent(i).setEnabled(false);
             }
         }
 
@@ -660,6 +660,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
                         }
                     }
                     boolean refreshAllChs = false;
+                    boolean someRefreshFailed = false;
                     Device d = new Device();
                     int foundDeviceSize = 0;
                     if (foundDevices != null) {
@@ -683,10 +684,10 @@ public class DeviceListDialog extends javax.swing.JDialog {
                         } else {
                             for (int j = 0; j < replyTime; j++) {
                                 // New-protocol devices are refreshed through newCSProtocolComm and
-                                // the others through csComm. Each branch first closes the other
-                                // connection's port, so only one of them holds it during the
-                                // attempt. A device flagged as new needs newCSProtocolComm to be
-                                // set.
+                                // the others through csComm, or newCSProtocolComm when no csComm
+                                // was given. Each branch first closes the other connection's port,
+                                // so only one of them holds it during the attempt. A device flagged
+                                // as new needs newCSProtocolComm to be set.
                                 if (d.isNewCSDevice()) {
                                     if (csComm != null) {
                                         csComm.closePort("");
@@ -712,7 +713,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
                                     if (newCSProtocolComm != null) {
                                         newCSProtocolComm.closePort("");
                                     }
-                                    if (csComm.refreshChannelInformation(d) == 0) {
+                                    if ((csComm != null ? csComm : newCSProtocolComm).refreshChannelInformation(d) == 0) {
                                         refreshAllChs = true;
                                         d.setDetectStatus("Valid");
                                         break;
@@ -732,13 +733,15 @@ public class DeviceListDialog extends javax.swing.JDialog {
 
                             }
                             System.out.println("==== getChannelSetting device[" + d.getUUID() + "] used time is " + (System.currentTimeMillis() - getChannelSettingSt));
+                            someRefreshFailed |= !refreshAllChs;
                         }
                     }
+                    refreshAllChs = !someRefreshFailed;
                     boolean hasDevice = false;
                     // When CSM_VERSION_ON_CONNECT_DEVICE is non-zero, the outcome depends only on
                     // whether anything was found. Otherwise, on DS300_USB a failed refresh empties
-                    // both lists and "No device found" is shown. refreshAllChs is reset for each
-                    // device, so here it holds the result for the last device the loop reached.
+                    // both lists and "No device found" is shown. Here refreshAllChs is false when
+                    // any device with a serial number failed its refresh.
                     if (CSMLicenseConst.CSM_VERSION_ON_CONNECT_DEVICE != 0) {
                         if (foundDevicesDisplay.size() > 0) {
                             displayedMessage = java.util.ResourceBundle.getBundle("com/cs/Main/eng").getString("Found_Devices");
@@ -761,8 +764,8 @@ public class DeviceListDialog extends javax.swing.JDialog {
                         }
                     }
                     // Rebuilds foundDevices from the display list. Old-protocol devices whose
-                    // firmware string compares below "2.30" are marked "Invalid" and the user is
-                    // told, while "2.30" and "2.31" are kept. The table is still built from the
+                    // firmware number, read with a comma as the point, is below 2.30 are marked
+                    // "Invalid" and the user is told, while "2.30", "2,31" and "10.00" are kept. The table is still built from the
                     // display list, which includes the devices marked invalid.
                     if (hasDevice && (CSMLicenseConst.CSM_VERSION_ON_CONNECT_DEVICE != 0)) {
                         if ((foundDevices != null)) {
@@ -772,7 +775,7 @@ public class DeviceListDialog extends javax.swing.JDialog {
                             for (int i = 0; i < tmpSize; i++) {
                                 tmpD = foundDevicesDisplay.get(i);
                                 if (!tmpD.isNewCSDevice()) {//old protocl device
-                                    if (tmpD.getSoftwareVersion().compareTo("2.30") < 0) {
+                                    if (Double.parseDouble(tmpD.getSoftwareVersion().replace(',', '.')) < 2.30) {
                                         tmpD.setDetectStatus("Invalid");
                                         JOptionPane.showMessageDialog(null,
                                                 java.util.ResourceBundle.getBundle("com/cs/Main/eng").getString("Firmware_of_Device")

@@ -389,10 +389,10 @@ public class ReadLoggedDataDialog extends JFrame {
             if (pheaderIndex > 0) {
                 NProtocolHeader pheader = null;
                 if (theDialog.selectTime) {
-                    // The major number is compared as a number and the rest character by
-                    // character, so "2.29" sorts before "2.30" and takes the older-firmware path,
-                    // while "2.30" and above take the new one.
-                    if (compareVersion(dev.getSoftwareVersion(), "2.30") < 0) { // for pervious firmware
+                    // A comma counts as the point. The major number is compared as a number and
+                    // the rest character by character, so "2.29" sorts before "2.30" and takes the
+                    // older-firmware path, while "2.30", "2,31" and above take the new one.
+                    if (compareVersion(dev.getSoftwareVersion().replace(',', '.'), "2.30") < 0) { // for pervious firmware
                         pheader = myComm.readSinglePHeaderByTimePeriod(dev, myDB, pheaderIndex, null, true, selectStartTime, selectEndTime);
                     } else {// for new firmware
                         pheader = myComm.readSinglePHeaderByTimePeriodInNewFW(dev, myDB, pheaderIndex, null, true, selectStartTime, selectEndTime);
