@@ -1093,9 +1093,12 @@ public class ReportDesign extends javax.swing.JFrame {
 		} catch (FileNotFoundException e1) {
 			logger.error(e1.getMessage());
 			e1.printStackTrace();
+			// The dialog stays open with the design, so the user can try again.
+			JOptionPane.showMessageDialog(ReportDesign.this, ResourceBundle.getBundle("com/cs/Main/eng")
+					.getString("Sorry_write_information_into_file_fail"));
+			return;
 		}
 		logger.info("save consumption report OK!");
-		// The dialog closes after a save attempt whether or not the write succeeded.
 		this.dispose();
 	}
 

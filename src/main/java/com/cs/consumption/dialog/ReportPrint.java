@@ -425,9 +425,9 @@ public class ReportPrint extends JFrame {
                 if (flag == JFileChooser.APPROVE_OPTION) {
                     // Exports the titles and data from the last generated report, not what is
                     // currently in the pickers.
-                    ExportConsumptionExcel.export(newFile, titles, objs);
+                    boolean exported = ExportConsumptionExcel.export(newFile, titles, objs);
                     dlg.dispose();
-                    JOptionPane.showMessageDialog(null, ResourceBundle.getBundle("com/cs/Main/eng").getString("Exported_successfully"));
+                    JOptionPane.showMessageDialog(null, ResourceBundle.getBundle("com/cs/Main/eng").getString(exported ? "Exported_successfully" : "Sorry._Exportation_failed."));
                 } else {
                     dlg.dispose();
                 }

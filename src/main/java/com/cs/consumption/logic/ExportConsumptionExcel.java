@@ -17,7 +17,7 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
 public class ExportConsumptionExcel {
-     public static void export(File fileW, String[][] titles, Object[][] objs) {
+     public static boolean export(File fileW, String[][] titles, Object[][] objs) {
         // Converts grouped text such as "1,234" into numbers in every column but the first. It
         // changes the caller's array in place. This call runs outside the try, so a null entry
         // throws to the caller instead of being printed.
@@ -183,9 +183,10 @@ public class ExportConsumptionExcel {
             // Cells reach the file only on write(); close() comes after it.
             wwb.write();
             wwb.close();
+            return true;
         } catch (Exception e) {
 
-          // Any failure inside the try is printed and the workbook closed; the method returns normally.
+          // Any failure inside the try is printed and the workbook closed; the method returns false.
           e.printStackTrace();
           if (wwb != null) {
               try {
@@ -196,6 +197,7 @@ public class ExportConsumptionExcel {
           }
 
         }
+        return false;
     }
 
 

@@ -12,10 +12,12 @@ import com.cs.consumption.mytableutil.GroupableTableHeader;
 import com.cs.database.CSMDF;
 import com.cs.database.NProtocolHeader;
 
+import java.io.File;
 import java.text.NumberFormat;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -120,5 +122,29 @@ public class ReportDesignTest {
 		assertEquals(rb.getString("Consumption_Report_Daily"), BaseFixture.named(rp, JLabel.class, "reportType_label").getText());
 		assertEquals(nf.format(1006), table.getValueAt(21, 1));
 		assertEquals(nf.format(1509), table.getValueAt(21, 4));
+	}
+
+	@Test
+	public void designThatCannotBeWrittenStaysOpen() throws Exception {
+		Base base = BaseFixture.base();
+		final long pref = ConsumptionRecordFixture.writeRecordFile(tmp.getRoot());
+		final CSMDF db = base.getDB();
+		open(base, db.findProtocolHeader(pref));
+		String dir = db.getDatabaseDirectory();
+		db.setDatabaseDirectory(new File(tmp.getRoot(), "missing").getPath());
+		BaseFixture.clickWhenShown(JDialog.class, "OK");
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					BaseFixture.named(rd, JTextField.class, "description_txt").setText("Building A");
+					BaseFixture.named(rd, JTextField.class, "costs_txt").setText("0.5");
+					BaseFixture.named(rd, JTextField.class, "currency_txt").setText("EUR");
+					click("Consumption_Report_save");
+				}
+			});
+		} finally {
+			db.setDatabaseDirectory(dir);
+		}
+		assertTrue(rd.isDisplayable());
 	}
 }

@@ -95,6 +95,14 @@ public class ReportPrintTest {
 	}
 
 	@Test
+	public void excelExportThatCannotBeWrittenSaysSo() throws Exception {
+		BaseFixture.chooseFileWhenAsked(new File(tmp.getRoot(), "missing/report.xls"));
+		BaseFixture.press(rp, rb.getString("Consumption_Report_Export_to_Excel"));
+		JDialog message = BaseFixture.waitFor(JDialog.class, JOptionPane.class);
+		assertEquals(rb.getString("Sorry._Exportation_failed."), BaseFixture.find(message, JOptionPane.class, null).getMessage());
+	}
+
+	@Test
 	public void previewShowsAndPrintsTheTable() throws Exception {
 		RecordingPrintService.pagesPrinted = 0;
 		BaseFixture.press(rp, rb.getString("Consumption_Report_Print_P"));
