@@ -811,6 +811,7 @@ public class LoggerController extends JComponent {
 								.valueOf(totalActiveDevice)));
 
 				if (chooseTimePeriod || (append && existingFile)) {
+					pheader = myComm.readSinglePHeaderByTimePeriod(logDevice.Device, myDB, 1, null, true, startTime, endTime);
 					pheaders.add(pheader);
 				} else {// 读取全部logger记录
 					pheader = myComm.readLoggedData(logDevice.Device, myDB, 1);

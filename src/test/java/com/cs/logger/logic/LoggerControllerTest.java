@@ -18,7 +18,9 @@ import com.cs.logger.dialog.StopRecordingDialog;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -104,5 +106,30 @@ public class LoggerControllerTest {
 
         assertTrue(LoggerController.StopLogging(cv));
         assertEquals(CommConstDS310.LOG_STATUS_STOP, status(comm, devices.get(0)));
+    }
+
+    @Test
+    public void periodReadOfAnOldLoggerHoldsThatPeriod() throws Exception {
+        CSMDF db = new CSMDF();
+        db.setDatabaseDirectory(tmp.getRoot().getPath());
+        CSComm comm = new CSBus(1);
+        LoggerDevice ld = new LoggerDevice();
+        ld.Device = BaseFixture.discover(comm, "10010002", true).get(0); // run 2024-03-01 12:00:00, 5 s, 240 samples
+        LoggerInformation info = new LoggerInformation();
+        info.setLoggerDevices(new ArrayList<LoggerDevice>(Arrays.asList(ld)));
+        Calendar from = Calendar.getInstance();
+        from.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-03-01 12:05:00"));
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.MINUTE, 1);
+        final NProtocolHeader[] read = new NProtocolHeader[1];
+        BaseFixture.clickWhenShown(StopRecordingDialog.class, "Save");
+        LoggerController reader = new LoggerController(info, evt -> {
+            if (LoggerController.READING_COMBING_FILE_COMPLETED.equals(evt.getPropertyName())) {
+                read[0] = (NProtocolHeader) evt.getNewValue();
+            }
+        }, comm, db);
+        assertTrue(reader.readLogger(true, from, to, false));
+        assertEquals(from.getTimeInMillis(), read[0].StartTime);
+        assertEquals(13, db.queryMeasurementRecordByRecordID(read[0].Pref, null, 0, 999).size());
     }
 }
