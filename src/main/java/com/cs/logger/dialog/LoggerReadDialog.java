@@ -163,8 +163,9 @@ public class LoggerReadDialog extends javax.swing.JFrame implements PropertyChan
 					CommConstDS310.RTCLongToTime(time, loggerFirstSampleTime);
 					// This is the end of the logged data in milliseconds: first sample time plus
 					// samples times the sample rate in seconds. For example, 3,600 samples at a 10
-					// s rate put it 36,000,000 ms (ten hours) after the first sample.
-					currentEndTime  = time.getTimeInMillis() + numOfSample*myLoggerInfo.getSampleRate()*1000;					
+					// s rate put it 36,000,000 ms (ten hours) after the first sample. The product
+					// is computed in long, as for older devices below.
+					currentEndTime  = time.getTimeInMillis() + (long) numOfSample*myLoggerInfo.getSampleRate()*1000L;					
 				}
 
 			}else{
