@@ -334,10 +334,10 @@ public class ReadLoggerDS310Dialog extends javax.swing.JFrame implements Propert
             com.cs.cscomm.structs.CSCOMM_LOGGER_FILE_INFO_DS310 pSetting = pSettingList.get(i);
             if (pSetting != null) {
                 com.cs.database.NProtocolHeader pheader = myComm.convertFileInformationToProtocolHeader(pSetting, myDevice, index);
-                // Truncates to whole seconds, e.g. 1,234,567 becomes 1,234,000, so start and stop
-                // times line up with the seconds shown in the table.
-                pheader.StartTime = (pheader.StartTime / 1000) * 1000;
                 if (pheader != null) {
+                    // Truncates to whole seconds, e.g. 1,234,567 becomes 1,234,000, so start and stop
+                    // times line up with the seconds shown in the table.
+                    pheader.StartTime = (pheader.StartTime / 1000) * 1000;
                     if (runningFileNameStr == null) { // no running file, compute the stop time from the samples
                         if (pheader.NumOfSamples <= 0) {
                             pheader.StopTime = pheader.StartTime;
