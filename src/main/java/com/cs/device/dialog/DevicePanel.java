@@ -415,20 +415,22 @@ public class DevicePanel extends javax.swing.JPanel implements Serializable {
             return;
         }
         lightColor = color;
-        // Color 2 is handled through ChangeDeviceLightThread, which is started on first use. Other
-        // colors set the icon directly.
+        // Color 2 blinks through a ChangeDeviceLightThread, started anew each time it is set. Other
+        // colors end that thread and set the icon directly.
         if (color == 2) {
             if (myChangeDeviceLightThread.isAlive()) {
                 synchronized (myChangeDeviceLightThread) {
                     myChangeDeviceLightThread.notify();
                 }
             } else {
+                myChangeDeviceLightThread = new ChangeDeviceLightThread(this);
                 myChangeDeviceLightThread.start();
             }
         } else {
             if (myChangeDeviceLightThread.isAlive()) {
                 try {
-                    myChangeDeviceLightThread.wait();
+                    myChangeDeviceLightThread.interrupt();
+                    myChangeDeviceLightThread.join();
                 } catch (InterruptedException e) {
                 }
             }
