@@ -133,8 +133,8 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
         NProtocolHeader pheader;
         CSCOMM_LOGGER_HEADER_SETTING pSetting;
         for (int i = 0; i < numOfPHeader; i++) {
-            // Device header indexes are 1-based. Delete takes them from deviceIndexList; the other
-            // actions still pass the table row index plus one.
+            // Device header indexes are 1-based. Delete and information take them from
+            // deviceIndexList; Read still passes the table row index plus one.
             short index = (short) (i + 1);
             pSetting = myComm.getLoggerProtocolHeaderSetting(myDevice, index);
             if (pSetting != null) {
@@ -485,7 +485,7 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
             NProtocolHeader pheader;
             CSCOMM_LOGGER_HEADER_SETTING pSetting;
             CSCOMM_LOGGER_CH_SETTING chSettings[];
-            short pheaderIndex = (short) (index + 1);
+            short pheaderIndex = deviceIndexList.get(index);
             ArrayList<NChannelHeader> chheaders = new ArrayList<>();
             pheader = pheaderList.get(index);
             pSetting = pSettingList.get(index);
@@ -565,7 +565,7 @@ public class LoggerMemoryPHeaderDialog extends javax.swing.JFrame {
                 NProtocolHeader pheader;
                 CSCOMM_LOGGER_HEADER_SETTING pSetting;
                 CSCOMM_LOGGER_CH_SETTING chSettings[];
-                short pheaderIndex = (short) (index + 1);
+                short pheaderIndex = deviceIndexList.get(index);
                 ArrayList<NChannelHeader> chheaders = new ArrayList<>();
                 pheader = pheaderList.get(index);
                 pSetting = pSettingList.get(index);
