@@ -421,8 +421,8 @@ public class Base extends javax.swing.JFrame implements
         jPanel3 = new JPanel();
         jPanel4 = new JPanel();
 
-        // The close button does not dispose or hide the frame by itself.
-        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        // The close button ends the program.
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         headP.setLayout(new BorderLayout());
 
