@@ -18,9 +18,7 @@ import com.cs.logger.dialog.StopRecordingDialog;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -112,24 +110,35 @@ public class LoggerControllerTest {
     public void periodReadOfAnOldLoggerHoldsThatPeriod() throws Exception {
         CSMDF db = new CSMDF();
         db.setDatabaseDirectory(tmp.getRoot().getPath());
-        CSComm comm = new CSBus(1);
-        LoggerDevice ld = new LoggerDevice();
-        ld.Device = BaseFixture.discover(comm, "10010002", true).get(0); // run 2024-03-01 12:00:00, 5 s, 240 samples
+        CommonValue cv = new CommonValue();
+        cv.setComm(new CSBus(1));
+        cv.setNewCSProtocolComm(new CSBus310(1, 9600));
+        ArrayList<Device> devices = BaseFixture.discover(cv.getComm(), "10010002", true); // old protocol
+        cv.setAvailableChannels(cv.intVailableChannels(devices));
         LoggerInformation info = new LoggerInformation();
-        info.setLoggerDevices(new ArrayList<LoggerDevice>(Arrays.asList(ld)));
-        Calendar from = Calendar.getInstance();
-        from.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-03-01 12:05:00"));
-        Calendar to = (Calendar) from.clone();
-        to.add(Calendar.MINUTE, 1);
+        info.setSampleRate(1);
+        info.setTimeStart(true);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis((System.currentTimeMillis() / 1000 + 2) * 1000);
+        info.setStartTime(start);
+        PropertyChangeListener none = evt -> { };
+        assertTrue(new LoggerController(info, devices, cv.getAvailableChannels(), none, cv.getComm()).startLogging(cv));
+        Thread.sleep(start.getTimeInMillis() + 5500 - System.currentTimeMillis());
+        assertTrue(LoggerController.StopLogging(cv));
+
+        Calendar from = (Calendar) start.clone();
+        from.add(Calendar.SECOND, 1);
+        Calendar to = (Calendar) start.clone();
+        to.add(Calendar.SECOND, 3);
         final NProtocolHeader[] read = new NProtocolHeader[1];
         BaseFixture.clickWhenShown(StopRecordingDialog.class, "Save");
         LoggerController reader = new LoggerController(info, evt -> {
             if (LoggerController.READING_COMBING_FILE_COMPLETED.equals(evt.getPropertyName())) {
                 read[0] = (NProtocolHeader) evt.getNewValue();
             }
-        }, comm, db);
+        }, cv.getComm(), db);
         assertTrue(reader.readLogger(true, from, to, false));
         assertEquals(from.getTimeInMillis(), read[0].StartTime);
-        assertEquals(13, db.queryMeasurementRecordByRecordID(read[0].Pref, null, 0, 999).size());
+        assertEquals(3, db.queryMeasurementRecordByRecordID(read[0].Pref, null, 0, 999).size());
     }
 }
