@@ -1596,15 +1596,20 @@ public class LoggerController extends JComponent {
 			logger.debug("Last pref is " + csdPHeader.Pref);
 			logger.debug("LastActualStartTime "
 					+ myLoggerInfo.getLastActualStartTime().getTimeInMillis());
-			myLoggerInfo.setLastPref(csdPHeader.Pref);
+			// As in readLogger, a period read never becomes the append target.
+			if (!chooseTimePeriod) {
+				myLoggerInfo.setLastPref(csdPHeader.Pref);
+			}
 
 			csdPHeader.Status = 2;
 			// The stored stop time is taken from the records actually written, not from the
-			// requested endTime. It also becomes the last read time.
+			// requested endTime. After a full read it also becomes the last read time.
 			csdPHeader.StopTime = CSMDF.calculateEndTime(csdPHeader.Pref);
 			endTime.setTimeInMillis(csdPHeader.StopTime);
 			// Last reading time
-			myLoggerInfo.setLastReadTime(endTime);
+			if (!chooseTimePeriod) {
+				myLoggerInfo.setLastReadTime(endTime);
+			}
 			myLoggerInfo.writeToFile();
 
 			myDB.updateProtocolHeader(csdPHeader, readLoggerFile);

@@ -101,6 +101,11 @@ public class LoggerControllerTest {
             assertEquals(rule(120, 30, 600, t), row.Values[0], 1e-9);
             assertEquals(rule(6.5, 0.3, 900, t), row.Values[1], 1e-9);
         }
+        Calendar from = (Calendar) start.clone();
+        from.add(Calendar.SECOND, 1);
+        BaseFixture.clickWhenShown(StopRecordingDialog.class, "Save");
+        assertTrue(reader.newReadLogger(true, from, (Calendar) to.clone(), false, cv));
+        assertEquals(h.Pref, info.getLastPref()); // a period read is no append target
 
         assertTrue(LoggerController.StopLogging(cv));
         assertEquals(CommConstDS310.LOG_STATUS_STOP, status(comm, devices.get(0)));
