@@ -26,6 +26,8 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -406,10 +408,13 @@ public class LoggerReadDialog extends javax.swing.JFrame implements PropertyChan
 		jBarProgress = new JProgressBar();
 		jRBAppendOld = new JRadioButton();
 
-		// cancel() runs once here, while myStatus is still STATUS_CANCEL. It clears the
-		// read-in-progress flag and yields DO_NOTHING_ON_CLOSE. The window's close button does not
-		// call cancel() afterwards.
-		setDefaultCloseOperation(cancel());
+		// The window's close button calls cancel().
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent evt) {
+				cancel();
+			}
+		});
 
 		ResourceBundle bundle = ResourceBundle.getBundle("com/cs/Main/eng");
 		setTitle(bundle.getString("Read_Logger"));
@@ -1053,8 +1058,8 @@ public class LoggerReadDialog extends javax.swing.JFrame implements PropertyChan
 
 	/**
 	 * While a read is in progress, closing is refused with a message. Otherwise the in-progress
-	 * flag is cleared and the window disposed. The returned constant only matters for the call in
-	 * initComponents.
+	 * flag is cleared and the window disposed. The returned constant is a JFrame close-operation
+	 * constant.
 	 */
 	private int cancel() {
 		if (myStatus == STATUS_IN_PROGRESS) {
