@@ -794,9 +794,13 @@ public class ReportDesign extends javax.swing.JFrame {
 
 			// 首先判断是否选择的是sub consumption channel
 			DefaultMutableTreeNode presentNode = (DefaultMutableTreeNode) treePaths[treeindex].getLastPathComponent();
-			// A sub channel goes back to the list and leaves its summary.
+			// A sub channel goes back to the list and leaves its summary. One whose summary was
+			// removed earlier in this pass is already back in the list.
 			if (presentNode.getUserObject() instanceof ConsumptChannel) {
 				DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) presentNode.getParent();
+				if (parentNode.getParent() == null) {
+					continue;
+				}
 				parentNode.remove(presentNode);
 				// 在JList中加入去除的channel
 				ConsumptChannel c = (ConsumptChannel) presentNode.getUserObject();

@@ -125,6 +125,29 @@ public class ReportDesignTest {
 	}
 
 	@Test
+	public void removingASummaryWithItsSubChannelsReturnsEachChannelOnce() throws Exception {
+		Base base = BaseFixture.base();
+		open(base, base.getDB().findProtocolHeader(ConsumptionRecordFixture.writeRecordFile(tmp.getRoot())));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JList list = BaseFixture.find(rd, JList.class, null);
+				JTree tree = BaseFixture.find(rd, JTree.class, null);
+				click("Consumption_Report_add_summery");
+				Object root = tree.getModel().getRoot();
+				TreePath sum = new TreePath(new Object[] { root, tree.getModel().getChild(root, 0) });
+				tree.setSelectionPath(sum);
+				list.setSelectedIndices(new int[] { 0, 1 });
+				click("Consumption_Report_right");
+				Object node = sum.getLastPathComponent();
+				tree.setSelectionPaths(new TreePath[] { sum, sum.pathByAddingChild(tree.getModel().getChild(node, 0)),
+						sum.pathByAddingChild(tree.getModel().getChild(node, 1)) }); // the summary first
+				click("Consumption_Report_del_mainchannel");
+				assertEquals(3, list.getModel().getSize());
+			}
+		});
+	}
+
+	@Test
 	public void designThatCannotBeWrittenStaysOpen() throws Exception {
 		Base base = BaseFixture.base();
 		final long pref = ConsumptionRecordFixture.writeRecordFile(tmp.getRoot());
