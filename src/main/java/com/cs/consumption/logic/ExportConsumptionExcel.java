@@ -18,9 +18,9 @@ import jxl.write.WritableWorkbook;
 
 public class ExportConsumptionExcel {
      public static boolean export(File fileW, String[][] titles, Object[][] objs) {
-        // Converts grouped text such as "1,234" into numbers in every column but the first. It
-        // changes the caller's array in place. This call runs outside the try, so a null entry
-        // throws to the caller instead of being printed.
+        // Converts grouped text such as "1,234" into numbers in every column but the first, in a
+        // copy, so the caller's text is parsed afresh by the next export. This call runs outside
+        // the try, so a null entry throws to the caller instead of being printed.
         objs = tranferObjs(objs);
         WritableWorkbook wwb = null;
         try {
@@ -205,7 +205,9 @@ public class ExportConsumptionExcel {
 
     private static Object[][] tranferObjs(Object[][] objs) {
         DecimalFormat df = new DecimalFormat(",###");
+        objs = objs.clone();
         for (int i = 0; i < objs.length; i++) {
+            objs[i] = objs[i].clone();
             for (int j = 0; j < objs[i].length; j++) {
                 if (j > 0) {
                     try {

@@ -17,6 +17,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.JComboBox;
@@ -92,6 +93,28 @@ public class ReportPrintTest {
 		assertEquals(1006, ((NumberCell) sheet.getCell(1, 27)).getValue(), 0);
 		assertEquals(2, ((NumberCell) sheet.getCell(1, 28)).getValue(), 0);
 		assertEquals(754.5, ((NumberCell) sheet.getCell(4, 29)).getValue(), 0);
+	}
+
+	@Test
+	public void secondExcelExportHoldsTheSameFigures() throws Exception {
+		Locale own = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // "754,5": the point groups thousands
+		try {
+			BaseFixture.closeWindows();
+			openReport();
+			for (String name : new String[] { "first.xls", "second.xls" }) {
+				BaseFixture.chooseFileWhenAsked(new File(tmp.getRoot(), name));
+				BaseFixture.press(rp, rb.getString("Consumption_Report_Export_to_Excel"));
+				final Window message = BaseFixture.waitFor(JDialog.class, JOptionPane.class);
+				SwingUtilities.invokeAndWait(() -> message.dispose());
+			}
+		} finally {
+			Locale.setDefault(own);
+		}
+		for (String name : new String[] { "first.xls", "second.xls" }) {
+			Sheet sheet = Workbook.getWorkbook(new File(tmp.getRoot(), name)).getSheet(0);
+			assertEquals(754.5, ((NumberCell) sheet.getCell(4, 29)).getValue(), 0);
+		}
 	}
 
 	@Test
