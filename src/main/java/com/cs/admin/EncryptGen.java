@@ -178,7 +178,8 @@ public class EncryptGen {
 
 		in.close();
 		Base64.decode(new String(buffer));
-		return new String(Base64.decode(new String(buffer))).substring(0, 16)
+		// The first 16 bytes are the password as padLeft padded it, in bytes, not characters.
+		return new String(Arrays.copyOf(Base64.decode(new String(buffer)), 16))
 				.trim();
 	}
 }

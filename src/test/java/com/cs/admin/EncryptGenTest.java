@@ -11,6 +11,7 @@ import com.cs.license.License;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,14 @@ public class EncryptGenTest {
         assertEquals("secret1", EncryptGen.decryptFile(pswFile));
         EncryptGen.encryptFile("changed22", pswFile);
         assertEquals("changed22", EncryptGen.decryptFile(pswFile));
+    }
+
+    /** padLeft pads to 16 bytes; a letter of two bytes in the platform's encoding must not cut the password short. */
+    @Test
+    public void passwordWithALetterOfTwoBytesComesBack() throws Exception {
+        Assume.assumeTrue("\u00f6".getBytes().length == 2);
+        EncryptGen.encryptFile("Passw\u00f6rt1", pswFile);
+        assertEquals("Passw\u00f6rt1", EncryptGen.decryptFile(pswFile));
     }
 
     /** Without a local ID the MAC address is the key: a shorter text, read back from the 48-byte buffer. */
