@@ -69,6 +69,17 @@ public class ReportDesignTest {
 		BaseFixture.find(rd, AbstractButton.class, rb.getString(key)).doClick();
 	}
 
+	/** Adds a summary holding the first two channels of the list; returns its path. */
+	private TreePath addSummaryOfTheFirstTwo(JList list, JTree tree) {
+		click("Consumption_Report_add_summery");
+		Object root = tree.getModel().getRoot();
+		TreePath sum = new TreePath(new Object[] { root, tree.getModel().getChild(root, 0) });
+		tree.setSelectionPath(sum);
+		list.setSelectedIndices(new int[] { 0, 1 });
+		click("Consumption_Report_right");
+		return sum;
+	}
+
 	@Test
 	public void designMadeInTheWindowGivesTheReport() throws Exception {
 		Base base = BaseFixture.base();
@@ -84,12 +95,7 @@ public class ReportDesignTest {
 				for (String field : new String[] { "description_txt", "costs_txt", "currency_txt" }) {
 					assertEquals("", BaseFixture.named(rd, JTextField.class, field).getText()); // a new design starts empty
 				}
-				click("Consumption_Report_add_summery");
-				Object root = tree.getModel().getRoot();
-				TreePath sum = new TreePath(new Object[] { root, tree.getModel().getChild(root, 0) });
-				tree.setSelectionPath(sum);
-				list.setSelectedIndices(new int[] { 0, 1 });
-				click("Consumption_Report_right");
+				TreePath sum = addSummaryOfTheFirstTwo(list, tree);
 				tree.setSelectionPath(sum);
 				list.setSelectedIndex(0);
 				click("Consumption_Report_main_channel");
@@ -132,12 +138,7 @@ public class ReportDesignTest {
 			public void run() {
 				JList list = BaseFixture.find(rd, JList.class, null);
 				JTree tree = BaseFixture.find(rd, JTree.class, null);
-				click("Consumption_Report_add_summery");
-				Object root = tree.getModel().getRoot();
-				TreePath sum = new TreePath(new Object[] { root, tree.getModel().getChild(root, 0) });
-				tree.setSelectionPath(sum);
-				list.setSelectedIndices(new int[] { 0, 1 });
-				click("Consumption_Report_right");
+				TreePath sum = addSummaryOfTheFirstTwo(list, tree);
 				Object node = sum.getLastPathComponent();
 				tree.setSelectionPaths(new TreePath[] { sum, sum.pathByAddingChild(tree.getModel().getChild(node, 0)),
 						sum.pathByAddingChild(tree.getModel().getChild(node, 1)) }); // the summary first

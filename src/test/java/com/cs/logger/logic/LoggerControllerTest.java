@@ -56,6 +56,17 @@ public class LoggerControllerTest {
         return CommConstDS310.checkLoggerStatus(st);
     }
 
+    /** Starts the loggers of devices on channels at a 1 s rate, two seconds ahead at most; returns that start. */
+    private static Calendar startSoon(CommonValue cv, LoggerInformation info, ArrayList<Device> devices, ArrayList<Channel> channels) {
+        info.setSampleRate(1);
+        info.setTimeStart(true);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis((System.currentTimeMillis() / 1000 + 2) * 1000);
+        info.setStartTime(start);
+        assertTrue(new LoggerController(info, devices, channels, evt -> { }, cv.getComm()).startLogging(cv));
+        return start;
+    }
+
     @Test
     public void startedLoggerIsReadIntoARecordFileAndStopped() throws Exception {
         CSMDF db = new CSMDF();
@@ -72,13 +83,8 @@ public class LoggerControllerTest {
         logChannels.add(cv.getAvailableChannels().get(2));
 
         LoggerInformation info = new LoggerInformation();
-        info.setSampleRate(1);
-        info.setTimeStart(true);
-        Calendar start = Calendar.getInstance();
-        start.setTimeInMillis((System.currentTimeMillis() / 1000 + 2) * 1000);
-        info.setStartTime(start);
+        Calendar start = startSoon(cv, info, devices, logChannels);
         PropertyChangeListener none = evt -> { };
-        assertTrue(new LoggerController(info, devices, logChannels, none, cv.getComm()).startLogging(cv));
         assertEquals(CommConstDS310.LOG_STATUS_WAIT, status(comm, devices.get(0)));
 
         Thread.sleep(start.getTimeInMillis() + 3500 - System.currentTimeMillis());
@@ -121,13 +127,7 @@ public class LoggerControllerTest {
         ArrayList<Device> devices = BaseFixture.discover(cv.getComm(), "10010002", true); // old protocol
         cv.setAvailableChannels(cv.intVailableChannels(devices));
         LoggerInformation info = new LoggerInformation();
-        info.setSampleRate(1);
-        info.setTimeStart(true);
-        Calendar start = Calendar.getInstance();
-        start.setTimeInMillis((System.currentTimeMillis() / 1000 + 2) * 1000);
-        info.setStartTime(start);
-        PropertyChangeListener none = evt -> { };
-        assertTrue(new LoggerController(info, devices, cv.getAvailableChannels(), none, cv.getComm()).startLogging(cv));
+        Calendar start = startSoon(cv, info, devices, cv.getAvailableChannels());
         Thread.sleep(start.getTimeInMillis() + 5500 - System.currentTimeMillis());
         assertTrue(LoggerController.StopLogging(cv));
 
